@@ -1,0 +1,26 @@
+package cat.creaf.sipan.informes.www.controller;
+
+import Excel.TransformadorXLS;
+
+import org.apache.poi.hssf.usermodel.HSSFCell;
+import org.apache.poi.hssf.usermodel.HSSFRow;
+
+public class TransformadorRequerimentXLS implements TransformadorXLS {
+
+    /**
+     * obj must be an Object[]. Cells are written in array order, and null becomes "".
+     */
+    public void transformar(Object obj, HSSFRow row) {
+        Object[] arr = (Object[])obj;
+        
+        int indexColumna=0;
+        
+        for (int i=0; i<arr.length; i++){
+            HSSFCell cell = row.createCell(indexColumna++);
+            cell.setCellValue(arr[i]==null ? "" : arr[i].toString());
+        
+        }
+        
+    }
+
+}

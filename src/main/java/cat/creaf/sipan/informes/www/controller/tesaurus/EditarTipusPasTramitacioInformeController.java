@@ -1,0 +1,111 @@
+package cat.creaf.sipan.informes.www.controller.tesaurus;
+
+import MInfReq.Informes.Obj.TipusInforme;
+import MInfReq.Informes.Obj.TipusPasTramitacioInforme;
+
+import MSIPANGeneral.Organitzacio;
+
+import MSeguretatObj.Usuari;
+
+import cat.creaf.mseguretat_www.ISeguretatServei;
+import cat.creaf.sipan.informes.service.IInformesService;
+
+import java.io.IOException;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.json.JSONObject;
+import org.springframework.web.servlet.ModelAndView;
+import org.springframework.web.servlet.mvc.AbstractController;
+
+public class EditarTipusPasTramitacioInformeController extends AbstractController {
+    
+    private IInformesService informesService;
+    private ISeguretatServei seguretatServei;
+    
+    @Override
+    protected ModelAndView handleRequestInternal(HttpServletRequest request, HttpServletResponse response)throws Exception {
+        Usuari usuari = seguretatServei.getUsuariLogginat();
+        TipusPasTramitacioInforme element = informesService.getTipusPasTramitacioInformes(request.getParameter("idtipuspastramitacio"));
+        String idOrganitzacio = "-1"; 
+        if (element != null)
+            idOrganitzacio = element.getOrg().getIdString();
+        boolean editable = true;
+        if (!"-1".equals(idOrganitzacio))
+            editable = usuari.teAuthorityPerOrganitzacio("ROLE_TESAURE_TIPUSPASTRAMITACIO_EDICIO", idOrganitzacio);
+        idOrganitzacio = request.getParameter("idorganitzacio");
+        
+        editable = editable && usuari.teAuthorityPerOrganitzacio("ROLE_TESAURE_TIPUSPASTRAMITACIO_EDICIO", idOrganitzacio);
+        if (!editable)
+            this.crearJSON("-2", request, response);
+        else {
+            try {
+                
+                if (element == null)
+                    element = informesService.createTipusPasTramitacioInforme();
+                String valor = request.getParameter("nom");
+                element.setNom(valor);
+                
+                valor = request.getParameter("any");
+                try{
+                    element.setAnno(Integer.parseInt(valor));
+                }catch (NumberFormatException nfe){
+                }
+                valor = request.getParameter("ordre");
+                try{
+                    element.setOrdre(Integer.parseInt(valor));
+                }catch (NumberFormatException nfe){
+                }
+                
+                valor = request.getParameter("observacions");
+                element.setObservacions(valor);
+                
+                valor = request.getParameter("idtipusinforme");
+                TipusInforme tipus = informesService.getTipusInforme(valor);
+                element.setTipusInforme(tipus);
+                
+                MSIPANGeneral.Organitzacio org = informesService.getOrganitzacio(idOrganitzacio);
+                element.setOrg(org);
+
+                informesService.desarTipusPasTramitacioInforme(element);
+                this.crearJSON(element.getIdString(),request, response);
+            } catch (Exception ex) {
+                Logger.getLogger(EditarTipusPasTramitacioInformeController.class.getName()).log(Level.SEVERE, null, ex);
+                this.crearJSON("-1",request, response);
+            }
+        }
+        return null;
+    }
+    
+    protected void crearJSON(String codiError, HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
+        JSONObject resultat = new JSONObject();
+        response.setHeader("Cache-Control", "no-store, no-cache, must-revalidate"); 
+        response.setHeader("Pragma", "no-cache"); 
+        
+        // Resultat
+        resultat.put("resultat", codiError);
+        response.setContentType("text/json;charset=utf-8");
+        response.getWriter().print(resultat.toString());
+    } 
+
+    public IInformesService getInformesService() {
+        return informesService;
+    }
+
+    public void setInformesService(IInformesService informesService) {
+        this.informesService = informesService;
+    }
+
+    public ISeguretatServei getSeguretatServei() {
+        return seguretatServei;
+    }
+
+    public void setSeguretatServei(ISeguretatServei seguretatServei) {
+        this.seguretatServei = seguretatServei;
+    }
+    
+}

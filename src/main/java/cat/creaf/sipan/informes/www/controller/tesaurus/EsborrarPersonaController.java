@@ -1,0 +1,91 @@
+package cat.creaf.sipan.informes.www.controller.tesaurus;
+
+import MInfReq.Informes.Obj.PersonaPerOrganitzacio;
+
+import MSIPANBasicObj.Persona;
+
+import MSIPANGeneral.Organitzacio;
+
+import MSeguretatObj.Usuari;
+
+import cat.creaf.mseguretat_www.ISeguretatServei;
+import cat.creaf.sipan.informes.service.IInformesService;
+
+import java.io.IOException;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.json.JSONObject;
+import org.springframework.web.servlet.ModelAndView;
+import org.springframework.web.servlet.mvc.AbstractController;
+
+public class EsborrarPersonaController extends AbstractController {
+
+    private IInformesService informesService;
+    private ISeguretatServei seguretatServei;
+
+    @Override
+    protected ModelAndView handleRequestInternal(HttpServletRequest request, HttpServletResponse response)
+            throws Exception {
+
+        Usuari usuari = seguretatServei.getUsuariLogginat();
+
+        Persona p = this.informesService.getPersona(request.getParameter("id"));
+        PersonaPerOrganitzacio porg= this.informesService.getPersonaOrganitzacioDePersona(p.getIdString());
+        
+        Organitzacio org=porg.getOrganitzacio();
+        
+        boolean editable = (usuari.teAuthorityPerOrganitzacio("ROLE_TESAURE_PERSONAFISICA_ESBORRAT", org.getIdString())
+                || usuari.teAuthorityPerOrganitzacio("ROLE_TESAURE_PERSONAJURIDICA_ESBORRAT", org.getIdString()));
+
+        if (!editable) {
+            this.crearJSON("2", request, response);
+        } else {
+            try {
+                this.informesService.esborrarPersonaPerOrganitzacio(porg);
+                this.informesService.esborrarPersona(p);
+                this.crearJSON("0", request, response);
+            } catch (Exception ex) {
+                Logger.getLogger(EsborrarPersonaController.class.getName()).log(Level.SEVERE, null, ex);
+                this.crearJSON("1",request, response);
+            }
+        }
+
+        return null;
+    }
+
+
+    protected void crearJSON( String codiError,
+             HttpServletRequest request,
+             HttpServletResponse response)throws ServletException, IOException {
+        JSONObject resultat = new JSONObject();
+
+        response.setHeader("Cache-Control", "no-store, no-cache, must-revalidate");
+        response.setHeader("Pragma", "no-cache");
+
+        resultat.put("resultat", codiError);
+
+        response.setContentType("text/json;charset=utf-8");
+        response.getWriter().print(resultat.toString());
+    }
+
+    public IInformesService getInformesService() {
+        return informesService;
+    }
+
+    public void setInformesService(IInformesService informesService) {
+        this.informesService = informesService;
+    }
+
+    public ISeguretatServei getSeguretatServei() {
+        return seguretatServei;
+    }
+
+    public void setSeguretatServei(ISeguretatServei seguretatServei) {
+        this.seguretatServei = seguretatServei;
+    }
+}
