@@ -1,0 +1,1 @@
+<% response.sendRedirect("informes/llista.htm"); %>
