@@ -1,0 +1,29 @@
+package MENPsObj;
+
+import MSIPANBasicObj.ObjecteSIPAN;
+import MSIPANGeneral.Organitzacio;
+import javax.persistence.Entity;
+import javax.persistence.ManyToOne;
+
+/** A protected natural area (Espai Natural Protegit). */
+@Entity
+public class ENP extends ObjecteSIPAN {
+
+    private String nom;
+
+    /** The organisation that manages the area (read by DAO queries only). */
+    @ManyToOne
+    private Organitzacio organitzacio;
+
+    public ENP() {
+        super();
+    }
+
+    public String getNom() {
+        return nom;
+    }
+
+    public String toString() {
+        return nom;
+    }
+}

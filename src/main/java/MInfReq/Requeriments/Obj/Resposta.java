@@ -1,0 +1,16 @@
+package MInfReq.Requeriments.Obj;
+
+import MSIPANBasicObj.ObjecteSIPAN;
+import javax.persistence.Entity;
+
+@Entity
+public class Resposta extends ObjecteSIPAN {
+
+    public Resposta() {
+        super();
+    }
+
+    public Resposta(String idString) {
+        super(idString);
+    }
+}
