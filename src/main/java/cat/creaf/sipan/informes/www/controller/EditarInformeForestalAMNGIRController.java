@@ -80,6 +80,7 @@ public class EditarInformeForestalAMNGIRController  extends AbstractController {
   		
   		// The forestal object, which may be new, is attached to the report before redirecting.
   		informe.setInformeForestalAMNGIR(informeForestal);
+  		informesService.desarForestalAMNGIR(informe, Utilitats.TransformadorDades.convertirHttpServletRequestToHashMap(request));
   		hm.put("idinforme", informe.getIdString());
 
   		// Redirecció per mostrar la pàgina inicial actualitzada

@@ -88,9 +88,9 @@ public class EditarInformeForestalController
 		String accio = request.getParameter("accio");
 		if ("1".equals(accio)) // Desar
 			{
-			// On save only the object is attached to the report; this controller persists nothing
-			// itself.
+			// On save the object is attached to the report and the posted data handed to the service.
 			informe.setInfForestal(informeForestal);
+			informesService.desarForestal(informe, Utilitats.TransformadorDades.convertirHttpServletRequestToHashMap(request));
 
 			hm.put("idinforme", informe.getIdString());
 			urlSortida = "redirect:/informes/edicio/editarinformeforestal.htm";

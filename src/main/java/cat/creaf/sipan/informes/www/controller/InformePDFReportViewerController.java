@@ -160,7 +160,7 @@ public class InformePDFReportViewerController extends AbstractController {
 
         ServletOutputStream servletOutputStream = response.getOutputStream();
         // Recuperem el fitxer .jrxml del directori informes/Informes
-        InputStream reportStream = getServletContext().getResourceAsStream("informes/Informes/InformeInforme.jrxml");
+        InputStream reportStream = getServletContext().getResourceAsStream("/informes/Informes/InformeInforme.jrxml");
         //Defineixo les dades que li envio al report
         try {
             // Genero les taules                 //

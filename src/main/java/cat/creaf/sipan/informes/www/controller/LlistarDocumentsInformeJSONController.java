@@ -45,7 +45,7 @@ public class LlistarDocumentsInformeJSONController extends LlistarDocumentsJSONC
         }else
             results=0;
 
-        List<Document> docs = informesService.getDocumentsInforme(idInforme, posicio, posicio + results);
+        List<Document> docs = informesService.getDocumentsInforme(idInforme, posicio, results);
         int total = informesService.getNumDocumentsInforme(idInforme);
         crearJSONDocuments(docs, total, request, response);
         return null;

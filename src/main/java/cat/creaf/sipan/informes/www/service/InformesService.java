@@ -1514,9 +1514,7 @@ public class InformesService extends SIPANService implements IInformesService {
         try {
           GregorianCalendar cal = new GregorianCalendar();
           cal.setTime(Dates.AritmeticaDates.transformar(dataFormalitzacio, "yyyy-MM-dd"));
-          // One day is added to each parsed date, e.g. "2015-03-09" is stored as 10 March. If the
-          // date is empty or cannot be read, it is stored as null.
-          cal.add(Calendar.DAY_OF_MONTH, 1);
+          // If the date is empty or cannot be read, it is stored as null.
           dada.setDataFormalitzacio(cal.getTime());
         } catch (Exception ex) {
           dada.setDataFormalitzacio(null);
@@ -1524,7 +1522,6 @@ public class InformesService extends SIPANService implements IInformesService {
         try {
           GregorianCalendar cal = new GregorianCalendar();
           cal.setTime(Dates.AritmeticaDates.transformar(dataCaducitat, "yyyy-MM-dd"));
-          cal.add(Calendar.DAY_OF_MONTH, 1);
           dada.setDataCaducitat(cal.getTime());
         } catch (Exception ex) {
           dada.setDataCaducitat(null);
