@@ -456,6 +456,10 @@ public class Informe extends ObjecteSIPAN {
         this.tipusEmisorInforme = tipusEmisorInforme;
     }
 
+    public String getCondicionsParticulars() {
+        return condicionsParticulars;
+    }
+
     public void setCondicionsParticulars(String condicionsParticulars) {
         this.condicionsParticulars = condicionsParticulars;
     }

@@ -54,8 +54,16 @@ public class InformeForestal extends ObjecteSIPAN {
         return llistaAtorgaments;
     }
 
+    public double getAreaSolicitada() {
+        return areaSolicitada;
+    }
+
     public void setAreaSolicitada(double areaSolicitada) {
         this.areaSolicitada = areaSolicitada;
+    }
+
+    public String getNumeroExpedientDarp() {
+        return numeroExpedientDarp;
     }
 
     public void setNumeroExpedientDarp(String numeroExpedientDarp) {

@@ -34,12 +34,24 @@ public class InformeForestalAMNGIR extends ObjecteSIPAN {
         return llistaVials;
     }
 
+    public Finca getFinca() {
+        return finca;
+    }
+
     public void setFinca(Finca finca) {
         this.finca = finca;
     }
 
+    public double getSuperficieAutoritzada() {
+        return superficieAutoritzada;
+    }
+
     public void setSuperficieAutoritzada(double superficieAutoritzada) {
         this.superficieAutoritzada = superficieAutoritzada;
+    }
+
+    public double getFraccioCabuda() {
+        return fraccioCabuda;
     }
 
     public void setFraccioCabuda(double fraccioCabuda) {

@@ -1,0 +1,20 @@
+<%@ include file="capcalera.jspf" %>
+<h1>Tipus d'acord</h1>
+<p><a id="xls" href="#">Exportar a XLS</a></p>
+<div id="graella"></div>
+<p id="missatge"></p>
+<c:if test="${editable}">
+<h2>Fitxa</h2>
+<form id="fitxa">
+<input type="hidden" name="idtipusacord" value="-1">
+<p><label for="nom">Nom</label> <input id="nom" name="nom" required></p>
+<p><button type="submit">Desar</button> <button type="reset">Nou</button></p>
+</form>
+</c:if>
+<%@ include file="fitxaTesaurus.jspf" %>
+<script>
+tesaurus({llista: '${ctx}/informes/tesaurus/llistartipusacordsjson.htm', xls: '${ctx}/informes/tesaurus/llistartipusacordxls.htm',
+    desar: '${ctx}/informes/tesaurus/editartipusacord.htm', esborrar: '${ctx}/informes/tesaurus/esborrartipusacord.htm',
+    clau: 'idtipusacord', editar: ${editable}, esborrar: ${esborrable}, columnes: [{clau: 'nom', titol: 'Nom'}]});
+</script>
+<%@ include file="peu.jspf" %>

@@ -1,0 +1,24 @@
+<%@ include file="capcalera.jspf" %>
+<h1>Tipus d'informe</h1>
+<form id="filtre"><label for="partNom">Nom</label> <input id="partNom" name="partNom">
+<label for="IdOrg">Organitzaci&oacute;</label> <select id="IdOrg" name="IdOrg"><option value="">Totes</option><c:forEach items="${organitzacionsview}" var="o"><option value="<c:out value='${o.idString}'/>"><c:out value="${o.nom}"/></option></c:forEach></select>
+<button type="submit">Filtrar</button> <a id="xls" href="#">Exportar a XLS</a></form>
+<div id="graella"></div>
+<p id="missatge"></p>
+<c:if test="${editable}">
+<h2>Fitxa</h2>
+<form id="fitxa">
+<input type="hidden" name="id" value="-1">
+<p><label for="nom">Nom</label> <input id="nom" name="nom" required></p>
+<p><label for="codi">Codi</label> <input id="codi" name="codi" required></p>
+<p><label for="idorganitzacio">Organitzaci&oacute;</label> <select id="idorganitzacio" name="idorganitzacio"><c:forEach items="${organitzacions}" var="o"><option value="<c:out value='${o.idString}'/>"><c:out value="${o.nom}"/></option></c:forEach></select></p>
+<p><button type="submit">Desar</button> <button type="reset">Nou</button></p>
+</form>
+</c:if>
+<%@ include file="fitxaTesaurus.jspf" %>
+<script>
+tesaurus({llista: '${ctx}/informes/tesaurus/llistartipusinformetjson.htm', xls: '${ctx}/informes/tesaurus/llistartipusinformexls.htm',
+    desar: '${ctx}/informes/tesaurus/editartipusinforme.htm', esborrar: '${ctx}/informes/tesaurus/esborrartipusinforme.htm',
+    clau: 'id', columnes: [{clau: 'nom', titol: 'Nom'}, {clau: 'codi', titol: 'Codi'}, {clau: 'organitzacio', titol: 'Organitzaci\u00f3'}]});
+</script>
+<%@ include file="peu.jspf" %>

@@ -1,0 +1,231 @@
+package cat.creaf.sipan.informes.www.controller.tesaurus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import cat.creaf.sipan.informes.ProvaAplicacio;
+
+import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.Row;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
+
+/**
+ * The type thesauri J20-J25 through their URLs, as the thesaurus keeper and, for the refusals, as a
+ * park viewer. Seed rows: road-works types 1 per organisation, 3 agreement types, emitter types 2 per
+ * organisation, report types 2 per organisation, step types of 2026 2 for PNSERRA and 1 for AMNGIR,
+ * 2 entry channels.
+ */
+public class TesaurusTipusTest extends ProvaAplicacio {
+
+    private static final String URL = "/informes/tesaurus/";
+
+    @Test
+    public void tipusAcondicionament() throws Exception {
+        entrar("tesaure");
+        pagina("tesaurustipusacondicionament.htm", "tesaurusTipusAcondicionament");
+        assertEquals("AMNGIR, PNSERRA", text(llista("llistartipusacondicionamentstjson.htm", "sort", "nom"), "idorganitzacio"));
+        String id = resultat("editartipusacondicionament.htm", "id", "-1", "nom", "Pista J20", "idorganitzacio", "AMNGIR");
+        assertTrue(id, id.startsWith("TipusAcondicionament_"));
+        assertEquals(id, resultat("editartipusacondicionament.htm", "id", id, "nom", "Pista J20 bis", "idorganitzacio", "PNSERRA"));
+        assertEquals(1, llista("llistartipusacondicionamentstjson.htm", "results", "1").getJSONArray("records").length());
+        assertEquals("Pista J20 bis PNSERRA", fila("llistartipusacondicionamentstjson.htm", "j20", "nom", "idorganitzacio"));
+        assertTrue(xls("llistartipusacondicionamentxls.htm", "partNom", "j20").contains("Pista J20 bis, Parc Natural de la Serra"));
+
+        entrar("visualitzador");
+        assertEquals("-2", resultat("editartipusacondicionament.htm", "id", id, "nom", "Canviat", "idorganitzacio", "PNSERRA"));
+        assertEquals("2", resultat("esborrartipusacondicionament.htm", "id", id));
+
+        entrar("tesaure");
+        assertEquals("Pista J20 bis", fila("llistartipusacondicionamentstjson.htm", "j20", "nom"));
+        assertEquals("0", resultat("esborrartipusacondicionament.htm", "id", id));
+        assertNull(fila("llistartipusacondicionamentstjson.htm", "j20", "nom"));
+    }
+
+    @Test
+    public void tipusAcord() throws Exception {
+        entrar("tesaure");
+        pagina("tesaurustipusacord.htm", "tesaurusTipusAcord");
+        int total = llista("llistartipusacordsjson.htm").getInt("totalRecords");
+        String id = resultat("editartipusacord.htm", "idtipusacord", "-1", "nom", "Acord J21");
+        assertTrue(id, id.startsWith("TipusAcord_"));
+        assertEquals(id, resultat("editartipusacord.htm", "idtipusacord", id, "nom", "Acord J21 bis"));
+        JSONObject pagina = llista("llistartipusacordsjson.htm", "sort", "nom", "dir", "asc", "startIndex", "1", "results", "2");
+        assertEquals(total + 1, pagina.getInt("totalRecords"));
+        assertEquals("Desfavorable, Favorable", text(pagina, "nom"));
+        assertTrue(xls("llistartipusacordxls.htm").contains("Acord J21 bis"));
+
+        entrar("visualitzador");
+        assertEquals("-2", resultat("editartipusacord.htm", "idtipusacord", id, "nom", "Canviat"));
+        assertEquals("2", resultat("esborrartipusacord.htm", "idtipusacord", id));
+
+        entrar("tesaure");
+        assertTrue(text(llista("llistartipusacordsjson.htm"), "nom").contains("Acord J21 bis"));
+        assertEquals("0", resultat("esborrartipusacord.htm", "idtipusacord", id));
+        assertEquals(total, llista("llistartipusacordsjson.htm").getInt("totalRecords"));
+    }
+
+    @Test
+    public void tipusEmisor() throws Exception {
+        entrar("tesaure");
+        pagina("tesaurustipusemisorinforme.htm", "tesaurusTipusEmisorInforme");
+        String id = resultat("editartipusemisor.htm", "idtipusemisor", "-1", "nom", "Emissor J22", "idorganitzacio", "AMNGIR",
+                "any", "2010");
+        assertTrue(id, id.startsWith("TipusEmisorInforme_"));
+        assertEquals(id, resultat("editartipusemisor.htm", "idtipusemisor", id, "nom", "Emissor J22 bis", "idorganitzacio",
+                "AMNGIR", "any", "2012"));
+        JSONObject pagina = llista("llistartipusemisorsjson.htm", "IdOrg", "AMNGIR", "sort", "anno", "results", "2");
+        assertEquals(3, pagina.getInt("totalRecords"));
+        assertEquals("Emissor J22 bis 2012, Gerent 2025", text(pagina, "nom", "anno"));
+        assertTrue(xls("llistartipusemisorsxls.htm", "IdOrg", "AMNGIR").contains("Emissor J22 bis, \u00c0rea"));
+
+        entrar("visualitzador");
+        assertEquals("-2", resultat("editartipusemisor.htm", "idtipusemisor", id, "nom", "Canviat", "any", "2000"));
+        assertEquals("2", resultat("esborrartipusemisor.htm", "idtipusemisor", id));
+
+        entrar("tesaure");
+        assertEquals("Emissor J22 bis 2012", text(llista("llistartipusemisorsjson.htm", "IdOrg", "AMNGIR", "sort", "anno",
+                "results", "1"), "nom", "anno"));
+        assertEquals("0", resultat("esborrartipusemisor.htm", "idtipusemisor", id));
+        assertEquals(2, llista("llistartipusemisorsjson.htm", "IdOrg", "AMNGIR").getInt("totalRecords"));
+    }
+
+    @Test
+    public void tipusInforme() throws Exception {
+        entrar("tesaure");
+        pagina("tesaurustipusinforme.htm", "tesaurusTipusInforme");
+        String id = resultat("editartipusinforme.htm", "id", "-1", "nom", "Tipus J23", "codi", "ja", "idorganitzacio", "AMNGIR");
+        assertTrue(id, id.startsWith("TipusInforme_"));
+        assertEquals(id, resultat("editartipusinforme.htm", "id", id, "nom", "Tipus J23 bis", "codi", "jb", "idorganitzacio", "AMNGIR"));
+        JSONObject pagina = llista("llistartipusinformetjson.htm", "IdOrg", "AMNGIR", "sort", "codi", "results", "2");
+        assertEquals(3, pagina.getInt("totalRecords"));
+        assertEquals("AF, AU", text(pagina, "codi"));
+        assertEquals("Tipus J23 bis JB", fila("llistartipusinformetjson.htm", "j23", "nom", "codi"));
+        assertTrue(xls("llistartipusinformexls.htm", "partNom", "j23").contains("Tipus J23 bis, JB, \u00c0rea"));
+
+        entrar("visualitzador");
+        assertEquals("-2", resultat("editartipusinforme.htm", "id", id, "nom", "Canviat", "codi", "X", "idorganitzacio", "PNSERRA"));
+        assertEquals("2", resultat("esborrartipusinforme.htm", "id", id));
+
+        entrar("tesaure");
+        assertEquals("Tipus J23 bis JB", fila("llistartipusinformetjson.htm", "j23", "nom", "codi"));
+        assertEquals("0", resultat("esborrartipusinforme.htm", "id", id));
+        assertNull(fila("llistartipusinformetjson.htm", "j23", "nom"));
+    }
+
+    @Test
+    public void tipusPasTramitacio() throws Exception {
+        entrar("tesaure");
+        pagina("tesaurustipuspassostramitacio.htm", "tesaurusTipusPassosTramitacio");
+        JSONObject pagina = llista("llistartipuspassostramitacioinformejson.htm", "annof", "2026", "sort", "ordre", "dir", "desc",
+                "results", "2");
+        assertEquals(3, pagina.getInt("totalRecords"));
+        assertEquals("Visita de camp 2026, Entrada de la sol\u00b7licitud 2026", text(pagina, "nom", "anno"));
+        String id = resultat("editartipuspastramitacioinforme.htm", "idtipuspastramitacio", "-1", "nom", "Pas J24",
+                "idorganitzacio", "AMNGIR", "any", "2014", "ordre", "4", "observacions", "", "idtipusinforme", "TipusInforme_4");
+        assertTrue(id, id.startsWith("TipusPasTramitacioInforme_"));
+        assertEquals(id, resultat("editartipuspastramitacioinforme.htm", "idtipuspastramitacio", id, "nom", "Pas J24 bis",
+                "idorganitzacio", "AMNGIR", "any", "2015", "ordre", "5", "observacions", "Obs", "idtipusinforme", "TipusInforme_3"));
+        assertEquals("Pas J24 bis TipusInforme_3 5 2015 Obs", fila("llistartipuspassostramitacioinformejson.htm", "j24", "nom",
+                "idtipusinforme", "ordre", "anno", "observacions"));
+        assertEquals(0, llista("llistartipuspassostramitacioinformejson.htm", "partNom", "j24", "annof", "2014").getInt("totalRecords"));
+        assertTrue(xls("llistartipuspassostramitacioinformexls.htm", "annof", "2015").contains("Pas J24 bis, \u00c0rea"));
+
+        entrar("visualitzador");
+        assertEquals("-2", resultat("editartipuspastramitacioinforme.htm", "idtipuspastramitacio", id, "nom", "Canviat",
+                "idorganitzacio", "AMNGIR", "idtipusinforme", "TipusInforme_3"));
+        assertEquals("2", resultat("esborrartipuspastramitacioinforme.htm", "idtipuspastramitacio", id));
+
+        entrar("tesaure");
+        assertEquals("Pas J24 bis", fila("llistartipuspassostramitacioinformejson.htm", "j24", "nom"));
+        assertEquals("0", resultat("esborrartipuspastramitacioinforme.htm", "idtipuspastramitacio", id));
+        assertNull(fila("llistartipuspassostramitacioinformejson.htm", "j24", "nom"));
+    }
+
+    @Test
+    public void viaEntrada() throws Exception {
+        entrar("tesaure");
+        pagina("tesaurusviaentrada.htm", "tesaurusViaEntrada");
+        int total = llista("llistarviaentradajson.htm").getInt("totalRecords");
+        String id = resultat("editarviaentrada.htm", "id", "-1", "nom", "Via J25");
+        assertTrue(id, id.startsWith("TipusViaEntrada_"));
+        assertEquals(id, resultat("editarviaentrada.htm", "id", id, "nom", "Via J25 bis"));
+        JSONObject pagina = llista("llistarviaentradajson.htm", "sort", "nom", "dir", "desc", "results", "2");
+        assertEquals(total + 1, pagina.getInt("totalRecords"));
+        assertEquals("Via J25 bis, Registre general", text(pagina, "nom"));
+        assertTrue(xls("llistarviaentradaxls.htm").contains("Via J25 bis"));
+
+        entrar("visualitzador");
+        assertEquals("-2", resultat("editarviaentrada.htm", "id", id, "nom", "Canviat"));
+        assertEquals("2", resultat("esborrarviaentrada.htm", "id", id));
+
+        entrar("tesaure");
+        assertTrue(text(llista("llistarviaentradajson.htm"), "nom").contains("Via J25 bis"));
+        assertEquals("0", resultat("esborrarviaentrada.htm", "id", id));
+        assertEquals(total, llista("llistarviaentradajson.htm").getInt("totalRecords"));
+    }
+
+    /** The page shows its view, editable for the thesaurus keeper. */
+    private void pagina(String url, String vista) throws Exception {
+        MockHttpServletRequest request = peticio("GET", URL + url);
+        assertEquals("/WEB-INF/jsp/Informes/" + vista + ".jsp", enviar(request).getForwardedUrl());
+        assertEquals(Boolean.TRUE, request.getAttribute("editable"));
+    }
+
+    private String resultat(String url, String... parametres) throws Exception {
+        return new JSONObject(enviar("POST", URL + url, parametres).getContentAsString()).getString("resultat");
+    }
+
+    /** A grid page: the first ten rows unless startIndex or results are given. */
+    private JSONObject llista(String url, String... parametres) throws Exception {
+        MockHttpServletRequest request = peticio("POST", URL + url, parametres);
+        for (String nom : new String[] {"startIndex", "results"}) {
+            if (request.getParameter(nom) == null) {
+                request.addParameter(nom, nom.equals("results") ? "10" : "0");
+            }
+        }
+        return new JSONObject(enviar(request).getContentAsString());
+    }
+
+    /** The given keys of the one row whose name contains the fragment, or null when there is none. */
+    private String fila(String url, String partNom, String... claus) throws Exception {
+        JSONObject pagina = llista(url, "partNom", partNom);
+        return pagina.getInt("totalRecords") == 0 ? null : text(pagina, claus);
+    }
+
+    /** The rows' values of the keys, joined by spaces within a row and by ", " between rows. */
+    private static String text(JSONObject pagina, String... claus) {
+        JSONArray files = pagina.getJSONArray("records");
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < files.length(); i++) {
+            for (int c = 0; c < claus.length; c++) {
+                text.append(i > 0 && c == 0 ? ", " : c > 0 ? " " : "").append(files.getJSONObject(i).get(claus[c]));
+            }
+        }
+        return text.toString();
+    }
+
+    /** The exported sheet's rows, each as its cells joined by ", ". */
+    private String xls(String url, String... parametres) throws Exception {
+        byte[] bytes = enviar("GET", URL + url, parametres).getContentAsByteArray();
+        HSSFWorkbook llibre = new HSSFWorkbook(new ByteArrayInputStream(bytes));
+        List<String> files = new ArrayList<String>();
+        for (Row row : llibre.getSheetAt(0)) {
+            List<String> cells = new ArrayList<String>();
+            for (Cell cell : row) {
+                cells.add(cell.toString());
+            }
+            files.add(cells.toString());
+        }
+        llibre.close();
+        return files.toString();
+    }
+}
