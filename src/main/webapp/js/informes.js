@@ -93,6 +93,7 @@ var Informes = {
                 };
             }
         }
+        graella.estat = estat;
         graella.carregar(0);
         return graella;
     },

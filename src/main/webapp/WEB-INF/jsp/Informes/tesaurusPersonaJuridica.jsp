@@ -1,13 +1,13 @@
 <%@ include file="capcalera.jspf" %>
 <h1>Persones jur&iacute;diques</h1>
-<form id="filtre"><label for="partNom">Nom</label><input id="partNom">
-<label for="IdOrg">Organitzaci&oacute;</label><select id="IdOrg"><option value="">Totes</option>
+<form id="filtre"><label for="partNom">Nom</label><input id="partNom" name="partNom">
+<label for="IdOrg">Organitzaci&oacute;</label><select id="IdOrg" name="IdOrg"><option value="">Totes</option>
 <c:forEach var="o" items="${organitzacionsview}"><option value="${fn:escapeXml(o.idString)}"><c:out value="${o.nom}"/></option></c:forEach></select>
-<button>Filtrar</button> <a id="exportar" href="${ctx}/informes/tesaurus/llistarpersonesjuridiquesxls.htm">Exporta a XLS</a></form>
+<button>Filtrar</button> <a id="xls" href="${ctx}/informes/tesaurus/llistarpersonesjuridiquesxls.htm">Exporta a XLS</a></form>
 <div id="graella"></div>
 <p id="missatge"></p>
 <c:if test="${editable}">
-<form id="formulari">
+<form id="fitxa">
 <h2>Persona jur&iacute;dica</h2>
 <input type="hidden" name="id" value="-1">
 <p><label for="idorganitzacio">Organitzaci&oacute;</label><select id="idorganitzacio" name="idorganitzacio">
@@ -16,60 +16,13 @@
 <p><label for="cif">CIF</label><input id="cif" name="cif"></p>
 <p><label for="torg">Tipus d'organisme</label><select id="torg" name="torg"><option value=""></option>
 <c:forEach var="t" items="${tipusOrgs}"><option value="${fn:escapeXml(t.idString)}"><c:out value="${t.nom}"/></option></c:forEach></select></p>
-<p><button>Desar</button> <button type="button" id="nou">Nova persona</button></p>
+<p><button>Desar</button> <button type="reset">Nova persona</button></p>
 </form>
 </c:if>
+<%@ include file="fitxaTesaurus.jspf" %>
 <script>
-var url = '${ctx}/informes/tesaurus/', files = {}, darrers = {}, form = document.getElementById('formulari');
-var camps = {id: 'id', idorganitzacio: 'idorganitzacio', nom: 'nom', cif: 'cif', torg: 'idtipus'};
-function avis(text, error) {
-    var m = document.getElementById('missatge');
-    m.textContent = text;
-    m.className = error ? 'error' : '';
-}
-function botons(f, editar, esborrar) {
-    files[f.id] = f;
-    var id = Informes.text(f.id);
-    return (editar ? '<button type="button" data-editar="' + id + '">Editar</button> ' : '')
-        + (esborrar ? '<button type="button" data-esborrar="' + id + '">Esborrar</button>' : '');
-}
-var graella = Informes.graella(document.getElementById('graella'), url + 'llistarpersonesjuridiquestjson.htm', [
-    {clau: 'nom', titol: 'Nom'}, {clau: 'cif', titol: 'CIF'}, {clau: 'tipus', titol: "Tipus d'organisme"},
-    {titol: '', format: function (f) { return botons(f, f.editar && form, f.esborrar); }}
-], {ordre: 'nom', extra: function () {
-    darrers = {partNom: document.getElementById('partNom').value, IdOrg: document.getElementById('IdOrg').value};
-    return darrers;
-}});
-document.getElementById('filtre').onsubmit = function () { graella.carregar(0); return false; };
-document.getElementById('exportar').onclick = function () {
-    this.href = url + 'llistarpersonesjuridiquesxls.htm?' + Informes.parametres({partNom: darrers.partNom, IdOrg: darrers.IdOrg});
-};
-document.getElementById('graella').onclick = function (e) {
-    var editar = files[e.target.getAttribute('data-editar')], esborrar = files[e.target.getAttribute('data-esborrar')];
-    if (editar) {
-        for (var nom in camps) { form.elements[nom].value = editar[camps[nom]] == null ? '' : editar[camps[nom]]; }
-    } else if (esborrar && confirm('Voleu esborrar \u00ab' + esborrar.nom + '\u00bb?')) {
-        Informes.enviar(url + 'esborrarpersona.htm', {id: esborrar.id}, function (r) {
-            var codi = r && r.resultat;
-            avis(codi === '0' ? 'Esborrada.' : codi === '2' ? 'No teniu perm\u00eds.' : "No s'ha pogut esborrar.", codi !== '0');
-            graella.carregar(0);
-        });
-    }
-};
-if (form) {
-    document.getElementById('nou').onclick = function () { form.reset(); form.elements.id.value = '-1'; };
-    form.onsubmit = function () {
-        var valors = {};
-        for (var i = 0; i < form.elements.length; i++) {
-            if (form.elements[i].name) { valors[form.elements[i].name] = form.elements[i].value; }
-        }
-        Informes.enviar(url + 'editarpersonajuridica.htm', valors, function (r) {
-            var codi = r ? r.resultat : '-1', error = codi === '-1' || codi === '-2';
-            avis(codi === '-2' ? 'No teniu perm\u00eds.' : error ? "No s'ha pogut desar." : 'Desada.', error);
-            if (!error) { document.getElementById('nou').onclick(); graella.carregar(darrers.startIndex); }
-        });
-        return false;
-    };
-}
+tesaurus({llista: '${ctx}/informes/tesaurus/llistarpersonesjuridiquestjson.htm', xls: '${ctx}/informes/tesaurus/llistarpersonesjuridiquesxls.htm',
+    desar: '${ctx}/informes/tesaurus/editarpersonajuridica.htm', esborrar: '${ctx}/informes/tesaurus/esborrarpersona.htm', clau: 'id',
+    alies: {torg: 'idtipus'}, columnes: [{clau: 'nom', titol: 'Nom'}, {clau: 'cif', titol: 'CIF'}, {clau: 'tipus', titol: "Tipus d'organisme"}]});
 </script>
 <%@ include file="peu.jspf" %>

@@ -1,65 +1,23 @@
 <%@ include file="capcalera.jspf" %>
 <h1>Tem&agrave;tiques particulars</h1>
-<p><a id="exportar" href="${ctx}/informes/tesaurus/llistartematicaparticularxls.htm">Exporta a XLS</a></p>
+<p><a id="xls" href="${ctx}/informes/tesaurus/llistartematicaparticularxls.htm">Exporta a XLS</a></p>
 <div id="graella"></div>
 <p id="missatge"></p>
 <c:if test="${editable}">
-<form id="formulari">
+<form id="fitxa">
 <h2>Tem&agrave;tica particular</h2>
 <input type="hidden" name="idtematicaparticular" value="-1">
 <p><label for="nom">Nom</label><input id="nom" name="nom" required></p>
 <p><label for="idorganitzacio">Organitzaci&oacute;</label><select id="idorganitzacio" name="idorganitzacio">
 <c:forEach var="o" items="${organitzacions}"><option value="${fn:escapeXml(o.idString)}"><c:out value="${o.nom}"/></option></c:forEach></select></p>
-<p><button>Desar</button> <button type="button" id="nou">Nova tem&agrave;tica</button></p>
+<p><button>Desar</button> <button type="reset">Nova tem&agrave;tica</button></p>
 </form>
 </c:if>
+<%@ include file="fitxaTesaurus.jspf" %>
 <script>
-var url = '${ctx}/informes/tesaurus/', files = {}, darrers = {}, form = document.getElementById('formulari');
-var camps = {idtematicaparticular: 'id', nom: 'nom', idorganitzacio: 'idorganitzacio'};
-function avis(text, error) {
-    var m = document.getElementById('missatge');
-    m.textContent = text;
-    m.className = error ? 'error' : '';
-}
-function botons(f, editar, esborrar) {
-    files[f.id] = f;
-    var id = Informes.text(f.id);
-    return (editar ? '<button type="button" data-editar="' + id + '">Editar</button> ' : '')
-        + (esborrar ? '<button type="button" data-esborrar="' + id + '">Esborrar</button>' : '');
-}
-var graella = Informes.graella(document.getElementById('graella'), url + 'llistartematiquesparticularsjson.htm', [
-    {clau: 'nom', titol: 'Tem\u00e0tica'}, {clau: 'organitzacio', titol: 'Organitzaci\u00f3'},
-    {titol: '', format: function (f) { return botons(f, ${editable == true}, ${esborrable == true}); }}
-], {ordre: 'nom', extra: function () { darrers = {}; return darrers; }});
-document.getElementById('exportar').onclick = function () {
-    this.href = url + 'llistartematicaparticularxls.htm?' + Informes.parametres({sort: darrers.sort, dir: darrers.dir});
-};
-document.getElementById('graella').onclick = function (e) {
-    var editar = files[e.target.getAttribute('data-editar')], esborrar = files[e.target.getAttribute('data-esborrar')];
-    if (editar) {
-        for (var nom in camps) { form.elements[nom].value = editar[camps[nom]] == null ? '' : editar[camps[nom]]; }
-    } else if (esborrar && confirm('Voleu esborrar la tem\u00e0tica \u00ab' + esborrar.nom + '\u00bb?')) {
-        Informes.enviar(url + 'esborrartematicaparticular.htm', {idtematicaparticular: esborrar.id}, function (r) {
-            var codi = r && r.resultat;
-            avis(codi === '0' ? 'Esborrada.' : codi === '2' ? 'No teniu perm\u00eds.' : "No s'ha pogut esborrar.", codi !== '0');
-            graella.carregar(0);
-        });
-    }
-};
-if (form) {
-    document.getElementById('nou').onclick = function () { form.reset(); form.elements.idtematicaparticular.value = '-1'; };
-    form.onsubmit = function () {
-        var valors = {};
-        for (var i = 0; i < form.elements.length; i++) {
-            if (form.elements[i].name) { valors[form.elements[i].name] = form.elements[i].value; }
-        }
-        Informes.enviar(url + 'editartematicaparticular.htm', valors, function (r) {
-            var codi = r ? r.resultat : '-1', error = codi === '-1' || codi === '-2';
-            avis(codi === '-2' ? 'No teniu perm\u00eds.' : error ? "No s'ha pogut desar." : 'Desada.', error);
-            if (!error) { document.getElementById('nou').onclick(); graella.carregar(darrers.startIndex); }
-        });
-        return false;
-    };
-}
+tesaurus({llista: '${ctx}/informes/tesaurus/llistartematiquesparticularsjson.htm', xls: '${ctx}/informes/tesaurus/llistartematicaparticularxls.htm',
+    ordreXls: true, desar: '${ctx}/informes/tesaurus/editartematicaparticular.htm', esborrar: '${ctx}/informes/tesaurus/esborrartematicaparticular.htm',
+    clau: 'idtematicaparticular', botons: {editar: ${editable == true}, esborrar: ${esborrable == true}},
+    columnes: [{clau: 'nom', titol: 'Tem\u00e0tica'}, {clau: 'organitzacio', titol: 'Organitzaci\u00f3'}]});
 </script>
 <%@ include file="peu.jspf" %>

@@ -15,6 +15,6 @@
 <script>
 tesaurus({llista: '${ctx}/informes/tesaurus/llistartipusacordsjson.htm', xls: '${ctx}/informes/tesaurus/llistartipusacordxls.htm',
     desar: '${ctx}/informes/tesaurus/editartipusacord.htm', esborrar: '${ctx}/informes/tesaurus/esborrartipusacord.htm',
-    clau: 'idtipusacord', editar: ${editable}, esborrar: ${esborrable}, columnes: [{clau: 'nom', titol: 'Nom'}]});
+    clau: 'idtipusacord', botons: {editar: ${editable}, esborrar: ${esborrable}}, columnes: [{clau: 'nom', titol: 'Nom'}]});
 </script>
 <%@ include file="peu.jspf" %>

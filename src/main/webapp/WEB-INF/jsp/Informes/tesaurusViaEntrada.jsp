@@ -15,6 +15,6 @@
 <script>
 tesaurus({llista: '${ctx}/informes/tesaurus/llistarviaentradajson.htm', xls: '${ctx}/informes/tesaurus/llistarviaentradaxls.htm',
     desar: '${ctx}/informes/tesaurus/editarviaentrada.htm', esborrar: '${ctx}/informes/tesaurus/esborrarviaentrada.htm',
-    clau: 'id', editar: ${editable}, esborrar: ${esborrable}, columnes: [{clau: 'nom', titol: 'Nom'}]});
+    clau: 'id', botons: {editar: ${editable}, esborrar: ${esborrable}}, columnes: [{clau: 'nom', titol: 'Nom'}]});
 </script>
 <%@ include file="peu.jspf" %>

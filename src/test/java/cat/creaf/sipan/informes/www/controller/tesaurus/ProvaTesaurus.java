@@ -18,7 +18,7 @@ import org.json.JSONObject;
 /** Requests to the thesaurus controllers (under /informes/tesaurus/) and reading their answers. */
 public abstract class ProvaTesaurus extends ProvaAplicacio {
 
-    private static final String URL = "/informes/tesaurus/";
+    protected static final String URL = "/informes/tesaurus/";
 
     /** Checks the first page of two rows sorted by name, descending; gives the total. */
     protected int paginaOrdenada(String url) throws Exception {
@@ -57,14 +57,14 @@ public abstract class ProvaTesaurus extends ProvaAplicacio {
         return text.toString();
     }
 
-    /** The export's rows, each the list of its cells' texts. */
+    /** The export's rows, each the list of its cells' texts (numbers as "2015.0"). */
     protected List<List<String>> xls(String url, String... parametres) throws Exception {
         byte[] bytes = enviar("GET", URL + url, parametres).getContentAsByteArray();
         List<List<String>> files = new ArrayList<List<String>>();
         for (Row fila : new HSSFWorkbook(new ByteArrayInputStream(bytes)).getSheetAt(0)) {
             List<String> celles = new ArrayList<String>();
             for (Cell cella : fila) {
-                celles.add(cella.getStringCellValue());
+                celles.add(cella.toString());
             }
             files.add(celles);
         }

@@ -4,15 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import cat.creaf.sipan.informes.ProvaAplicacio;
-
-import java.io.ByteArrayInputStream;
-import java.util.ArrayList;
-import java.util.List;
-
-import org.apache.poi.hssf.usermodel.HSSFWorkbook;
-import org.apache.poi.ss.usermodel.Cell;
-import org.apache.poi.ss.usermodel.Row;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -24,21 +15,20 @@ import org.springframework.mock.web.MockHttpServletRequest;
  * organisation, report types 2 per organisation, step types of 2026 2 for PNSERRA and 1 for AMNGIR,
  * 2 entry channels.
  */
-public class TesaurusTipusTest extends ProvaAplicacio {
-
-    private static final String URL = "/informes/tesaurus/";
+public class TesaurusTipusTest extends ProvaTesaurus {
 
     @Test
     public void tipusAcondicionament() throws Exception {
         entrar("tesaure");
         pagina("tesaurustipusacondicionament.htm", "tesaurusTipusAcondicionament");
-        assertEquals("AMNGIR, PNSERRA", text(llista("llistartipusacondicionamentstjson.htm", "sort", "nom"), "idorganitzacio"));
+        assertEquals("AMNGIR, PNSERRA", files(graella("llistartipusacondicionamentstjson.htm", "sort", "nom"), "idorganitzacio"));
         String id = resultat("editartipusacondicionament.htm", "id", "-1", "nom", "Pista J20", "idorganitzacio", "AMNGIR");
         assertTrue(id, id.startsWith("TipusAcondicionament_"));
         assertEquals(id, resultat("editartipusacondicionament.htm", "id", id, "nom", "Pista J20 bis", "idorganitzacio", "PNSERRA"));
-        assertEquals(1, llista("llistartipusacondicionamentstjson.htm", "results", "1").getJSONArray("records").length());
+        assertEquals(1, graella("llistartipusacondicionamentstjson.htm", "results", "1").getJSONArray("records").length());
         assertEquals("Pista J20 bis PNSERRA", fila("llistartipusacondicionamentstjson.htm", "j20", "nom", "idorganitzacio"));
-        assertTrue(xls("llistartipusacondicionamentxls.htm", "partNom", "j20").contains("Pista J20 bis, Parc Natural de la Serra"));
+        assertTrue(xls("llistartipusacondicionamentxls.htm", "partNom", "j20").toString()
+                .contains("Pista J20 bis, Parc Natural de la Serra"));
 
         entrar("visualitzador");
         assertEquals("-2", resultat("editartipusacondicionament.htm", "id", id, "nom", "Canviat", "idorganitzacio", "PNSERRA"));
@@ -54,23 +44,23 @@ public class TesaurusTipusTest extends ProvaAplicacio {
     public void tipusAcord() throws Exception {
         entrar("tesaure");
         pagina("tesaurustipusacord.htm", "tesaurusTipusAcord");
-        int total = llista("llistartipusacordsjson.htm").getInt("totalRecords");
+        int total = graella("llistartipusacordsjson.htm").getInt("totalRecords");
         String id = resultat("editartipusacord.htm", "idtipusacord", "-1", "nom", "Acord J21");
         assertTrue(id, id.startsWith("TipusAcord_"));
         assertEquals(id, resultat("editartipusacord.htm", "idtipusacord", id, "nom", "Acord J21 bis"));
-        JSONObject pagina = llista("llistartipusacordsjson.htm", "sort", "nom", "dir", "asc", "startIndex", "1", "results", "2");
+        JSONObject pagina = graella("llistartipusacordsjson.htm", "sort", "nom", "dir", "asc", "startIndex", "1", "results", "2");
         assertEquals(total + 1, pagina.getInt("totalRecords"));
-        assertEquals("Desfavorable, Favorable", text(pagina, "nom"));
-        assertTrue(xls("llistartipusacordxls.htm").contains("Acord J21 bis"));
+        assertEquals("Desfavorable, Favorable", files(pagina, "nom"));
+        assertTrue(xls("llistartipusacordxls.htm").toString().contains("Acord J21 bis"));
 
         entrar("visualitzador");
         assertEquals("-2", resultat("editartipusacord.htm", "idtipusacord", id, "nom", "Canviat"));
         assertEquals("2", resultat("esborrartipusacord.htm", "idtipusacord", id));
 
         entrar("tesaure");
-        assertTrue(text(llista("llistartipusacordsjson.htm"), "nom").contains("Acord J21 bis"));
+        assertTrue(files(graella("llistartipusacordsjson.htm"), "nom").contains("Acord J21 bis"));
         assertEquals("0", resultat("esborrartipusacord.htm", "idtipusacord", id));
-        assertEquals(total, llista("llistartipusacordsjson.htm").getInt("totalRecords"));
+        assertEquals(total, graella("llistartipusacordsjson.htm").getInt("totalRecords"));
     }
 
     @Test
@@ -82,20 +72,20 @@ public class TesaurusTipusTest extends ProvaAplicacio {
         assertTrue(id, id.startsWith("TipusEmisorInforme_"));
         assertEquals(id, resultat("editartipusemisor.htm", "idtipusemisor", id, "nom", "Emissor J22 bis", "idorganitzacio",
                 "AMNGIR", "any", "2012"));
-        JSONObject pagina = llista("llistartipusemisorsjson.htm", "IdOrg", "AMNGIR", "sort", "anno", "results", "2");
+        JSONObject pagina = graella("llistartipusemisorsjson.htm", "IdOrg", "AMNGIR", "sort", "anno", "results", "2");
         assertEquals(3, pagina.getInt("totalRecords"));
-        assertEquals("Emissor J22 bis 2012, Gerent 2025", text(pagina, "nom", "anno"));
-        assertTrue(xls("llistartipusemisorsxls.htm", "IdOrg", "AMNGIR").contains("Emissor J22 bis, \u00c0rea"));
+        assertEquals("Emissor J22 bis 2012, Gerent 2025", files(pagina, "nom", "anno"));
+        assertTrue(xls("llistartipusemisorsxls.htm", "IdOrg", "AMNGIR").toString().contains("Emissor J22 bis, \u00c0rea"));
 
         entrar("visualitzador");
         assertEquals("-2", resultat("editartipusemisor.htm", "idtipusemisor", id, "nom", "Canviat", "any", "2000"));
         assertEquals("2", resultat("esborrartipusemisor.htm", "idtipusemisor", id));
 
         entrar("tesaure");
-        assertEquals("Emissor J22 bis 2012", text(llista("llistartipusemisorsjson.htm", "IdOrg", "AMNGIR", "sort", "anno",
+        assertEquals("Emissor J22 bis 2012", files(graella("llistartipusemisorsjson.htm", "IdOrg", "AMNGIR", "sort", "anno",
                 "results", "1"), "nom", "anno"));
         assertEquals("0", resultat("esborrartipusemisor.htm", "idtipusemisor", id));
-        assertEquals(2, llista("llistartipusemisorsjson.htm", "IdOrg", "AMNGIR").getInt("totalRecords"));
+        assertEquals(2, graella("llistartipusemisorsjson.htm", "IdOrg", "AMNGIR").getInt("totalRecords"));
     }
 
     @Test
@@ -105,11 +95,11 @@ public class TesaurusTipusTest extends ProvaAplicacio {
         String id = resultat("editartipusinforme.htm", "id", "-1", "nom", "Tipus J23", "codi", "ja", "idorganitzacio", "AMNGIR");
         assertTrue(id, id.startsWith("TipusInforme_"));
         assertEquals(id, resultat("editartipusinforme.htm", "id", id, "nom", "Tipus J23 bis", "codi", "jb", "idorganitzacio", "AMNGIR"));
-        JSONObject pagina = llista("llistartipusinformetjson.htm", "IdOrg", "AMNGIR", "sort", "codi", "results", "2");
+        JSONObject pagina = graella("llistartipusinformetjson.htm", "IdOrg", "AMNGIR", "sort", "codi", "results", "2");
         assertEquals(3, pagina.getInt("totalRecords"));
-        assertEquals("AF, AU", text(pagina, "codi"));
+        assertEquals("AF, AU", files(pagina, "codi"));
         assertEquals("Tipus J23 bis JB", fila("llistartipusinformetjson.htm", "j23", "nom", "codi"));
-        assertTrue(xls("llistartipusinformexls.htm", "partNom", "j23").contains("Tipus J23 bis, JB, \u00c0rea"));
+        assertTrue(xls("llistartipusinformexls.htm", "partNom", "j23").toString().contains("Tipus J23 bis, JB, \u00c0rea"));
 
         entrar("visualitzador");
         assertEquals("-2", resultat("editartipusinforme.htm", "id", id, "nom", "Canviat", "codi", "X", "idorganitzacio", "PNSERRA"));
@@ -125,10 +115,10 @@ public class TesaurusTipusTest extends ProvaAplicacio {
     public void tipusPasTramitacio() throws Exception {
         entrar("tesaure");
         pagina("tesaurustipuspassostramitacio.htm", "tesaurusTipusPassosTramitacio");
-        JSONObject pagina = llista("llistartipuspassostramitacioinformejson.htm", "annof", "2026", "sort", "ordre", "dir", "desc",
+        JSONObject pagina = graella("llistartipuspassostramitacioinformejson.htm", "annof", "2026", "sort", "ordre", "dir", "desc",
                 "results", "2");
         assertEquals(3, pagina.getInt("totalRecords"));
-        assertEquals("Visita de camp 2026, Entrada de la sol\u00b7licitud 2026", text(pagina, "nom", "anno"));
+        assertEquals("Visita de camp 2026, Entrada de la sol\u00b7licitud 2026", files(pagina, "nom", "anno"));
         String id = resultat("editartipuspastramitacioinforme.htm", "idtipuspastramitacio", "-1", "nom", "Pas J24",
                 "idorganitzacio", "AMNGIR", "any", "2014", "ordre", "4", "observacions", "", "idtipusinforme", "TipusInforme_4");
         assertTrue(id, id.startsWith("TipusPasTramitacioInforme_"));
@@ -136,8 +126,9 @@ public class TesaurusTipusTest extends ProvaAplicacio {
                 "idorganitzacio", "AMNGIR", "any", "2015", "ordre", "5", "observacions", "Obs", "idtipusinforme", "TipusInforme_3"));
         assertEquals("Pas J24 bis TipusInforme_3 5 2015 Obs", fila("llistartipuspassostramitacioinformejson.htm", "j24", "nom",
                 "idtipusinforme", "ordre", "anno", "observacions"));
-        assertEquals(0, llista("llistartipuspassostramitacioinformejson.htm", "partNom", "j24", "annof", "2014").getInt("totalRecords"));
-        assertTrue(xls("llistartipuspassostramitacioinformexls.htm", "annof", "2015").contains("Pas J24 bis, \u00c0rea"));
+        assertEquals(0, graella("llistartipuspassostramitacioinformejson.htm", "partNom", "j24", "annof", "2014")
+                .getInt("totalRecords"));
+        assertTrue(xls("llistartipuspassostramitacioinformexls.htm", "annof", "2015").toString().contains("Pas J24 bis, \u00c0rea"));
 
         entrar("visualitzador");
         assertEquals("-2", resultat("editartipuspastramitacioinforme.htm", "idtipuspastramitacio", id, "nom", "Canviat",
@@ -154,23 +145,23 @@ public class TesaurusTipusTest extends ProvaAplicacio {
     public void viaEntrada() throws Exception {
         entrar("tesaure");
         pagina("tesaurusviaentrada.htm", "tesaurusViaEntrada");
-        int total = llista("llistarviaentradajson.htm").getInt("totalRecords");
+        int total = graella("llistarviaentradajson.htm").getInt("totalRecords");
         String id = resultat("editarviaentrada.htm", "id", "-1", "nom", "Via J25");
         assertTrue(id, id.startsWith("TipusViaEntrada_"));
         assertEquals(id, resultat("editarviaentrada.htm", "id", id, "nom", "Via J25 bis"));
-        JSONObject pagina = llista("llistarviaentradajson.htm", "sort", "nom", "dir", "desc", "results", "2");
+        JSONObject pagina = graella("llistarviaentradajson.htm", "sort", "nom", "dir", "desc", "results", "2");
         assertEquals(total + 1, pagina.getInt("totalRecords"));
-        assertEquals("Via J25 bis, Registre general", text(pagina, "nom"));
-        assertTrue(xls("llistarviaentradaxls.htm").contains("Via J25 bis"));
+        assertEquals("Via J25 bis, Registre general", files(pagina, "nom"));
+        assertTrue(xls("llistarviaentradaxls.htm").toString().contains("Via J25 bis"));
 
         entrar("visualitzador");
         assertEquals("-2", resultat("editarviaentrada.htm", "id", id, "nom", "Canviat"));
         assertEquals("2", resultat("esborrarviaentrada.htm", "id", id));
 
         entrar("tesaure");
-        assertTrue(text(llista("llistarviaentradajson.htm"), "nom").contains("Via J25 bis"));
+        assertTrue(files(graella("llistarviaentradajson.htm"), "nom").contains("Via J25 bis"));
         assertEquals("0", resultat("esborrarviaentrada.htm", "id", id));
-        assertEquals(total, llista("llistarviaentradajson.htm").getInt("totalRecords"));
+        assertEquals(total, graella("llistarviaentradajson.htm").getInt("totalRecords"));
     }
 
     /** The page shows its view, editable for the thesaurus keeper. */
@@ -180,12 +171,8 @@ public class TesaurusTipusTest extends ProvaAplicacio {
         assertEquals(Boolean.TRUE, request.getAttribute("editable"));
     }
 
-    private String resultat(String url, String... parametres) throws Exception {
-        return new JSONObject(enviar("POST", URL + url, parametres).getContentAsString()).getString("resultat");
-    }
-
-    /** A grid page: the first ten rows unless startIndex or results are given. */
-    private JSONObject llista(String url, String... parametres) throws Exception {
+    /** A grid page as the page asks for it: the first ten rows unless startIndex or results are given. */
+    private JSONObject graella(String url, String... parametres) throws Exception {
         MockHttpServletRequest request = peticio("POST", URL + url, parametres);
         for (String nom : new String[] {"startIndex", "results"}) {
             if (request.getParameter(nom) == null) {
@@ -197,35 +184,17 @@ public class TesaurusTipusTest extends ProvaAplicacio {
 
     /** The given keys of the one row whose name contains the fragment, or null when there is none. */
     private String fila(String url, String partNom, String... claus) throws Exception {
-        JSONObject pagina = llista(url, "partNom", partNom);
-        return pagina.getInt("totalRecords") == 0 ? null : text(pagina, claus);
+        JSONObject pagina = graella(url, "partNom", partNom);
+        return pagina.getInt("totalRecords") == 0 ? null : files(pagina, claus);
     }
 
     /** The rows' values of the keys, joined by spaces within a row and by ", " between rows. */
-    private static String text(JSONObject pagina, String... claus) {
+    private static String files(JSONObject pagina, String... claus) {
         JSONArray files = pagina.getJSONArray("records");
         StringBuilder text = new StringBuilder();
         for (int i = 0; i < files.length(); i++) {
-            for (int c = 0; c < claus.length; c++) {
-                text.append(i > 0 && c == 0 ? ", " : c > 0 ? " " : "").append(files.getJSONObject(i).get(claus[c]));
-            }
+            text.append(i > 0 ? ", " : "").append(text(files.getJSONObject(i), claus));
         }
         return text.toString();
-    }
-
-    /** The exported sheet's rows, each as its cells joined by ", ". */
-    private String xls(String url, String... parametres) throws Exception {
-        byte[] bytes = enviar("GET", URL + url, parametres).getContentAsByteArray();
-        HSSFWorkbook llibre = new HSSFWorkbook(new ByteArrayInputStream(bytes));
-        List<String> files = new ArrayList<String>();
-        for (Row row : llibre.getSheetAt(0)) {
-            List<String> cells = new ArrayList<String>();
-            for (Cell cell : row) {
-                cells.add(cell.toString());
-            }
-            files.add(cells.toString());
-        }
-        llibre.close();
-        return files.toString();
     }
 }
