@@ -5,6 +5,11 @@
  */
 var Informes = {
 
+    /** The keys of the report grid's filtrejson; the grid controller reads every one of them. */
+    clausFiltre: ['any', 'llistaanys', 'llistatipus', 'llistatipusacord', 'idtipuscomu', 'idtipusparticular', 'idmunicipi',
+        'txtloc', 'idsector', 'txttit', 'idpromotor', 'idsolicitant', 'critdata', 'dataini', 'datafi', 'idareagestio', 'subv',
+        'estat', 'idorganitzacio', 'idtipuspromotor', 'txtpromotor', 'idtipussolicitant', 'txtsolicitant', 'idtipus', 'idtecnic'],
+
     /** Request parameters (an object) as a query string; null values are left out. */
     parametres: function (valors) {
         var parts = [];

@@ -16,9 +16,7 @@
 <script>
 var relacionats = ${informesrelacionatsjson}, files = [], filtre = {};
 for (var i = 0; i < relacionats.length; i++) { files.push({expedient: relacionats[i].value}); }
-['any', 'llistaanys', 'llistatipus', 'llistatipusacord', 'idtipuscomu', 'idtipusparticular', 'idmunicipi', 'txtloc', 'idsector',
-    'txttit', 'idpromotor', 'idsolicitant', 'critdata', 'dataini', 'datafi', 'idareagestio', 'subv', 'estat', 'idorganitzacio',
-    'idtipuspromotor', 'txtpromotor', 'idtipussolicitant', 'txtsolicitant', 'idtipus', 'idtecnic'].forEach(function (k) { filtre[k] = ''; });
+Informes.clausFiltre.forEach(function (k) { filtre[k] = ''; });
 var taula = Informes.taula(document.getElementById('relacionats'), [{clau: 'expedient', titol: 'Informe (n\u00famero - t\u00edtol)'}], files);
 var cerca = document.getElementById('cerca');
 cerca.addEventListener('input', function () {

@@ -34,9 +34,7 @@ des de <input id="dataini" size="10" placeholder="dd/mm/aaaa" pattern="\d{2}/\d{
 <script>
 (function () {
     var base = '${ctx}/informes/', form = document.getElementById('filtre'), filtrar = false;
-    var CLAUS = ['any', 'llistaanys', 'llistatipus', 'llistatipusacord', 'idtipuscomu', 'idtipusparticular', 'idmunicipi',
-        'txtloc', 'idsector', 'txttit', 'idpromotor', 'idsolicitant', 'critdata', 'dataini', 'datafi', 'idareagestio', 'subv',
-        'estat', 'idorganitzacio', 'idtipuspromotor', 'txtpromotor', 'idtipussolicitant', 'txtsolicitant', 'idtipus', 'idtecnic'];
+    var CLAUS = Informes.clausFiltre;
     function camp(id) { return document.getElementById(id); }
     function seleccionats(select) {
         var valors = [];

@@ -1258,17 +1258,11 @@ public class InformesDAO extends SIPANDAO {
     private static List<String> separar(String text, String separador) {
         List<String> valors = new ArrayList<String>();
         if (text != null) {
-            int inici = 0;
-            while (inici <= text.length()) {
-                int fi = text.indexOf(separador, inici);
-                if (fi < 0) {
-                    fi = text.length();
-                }
-                String valor = text(text.substring(inici, fi));
+            for (String part : text.split(java.util.regex.Pattern.quote(separador))) {
+                String valor = text(part);
                 if (valor != null) {
                     valors.add(valor);
                 }
-                inici = fi + separador.length();
             }
         }
         return valors;
