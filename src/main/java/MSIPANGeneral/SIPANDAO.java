@@ -125,7 +125,7 @@ public class SIPANDAO {
 
     public List<PersonaJuridica> getPersonesJuridiques(Filtre filtre) {
         return llista(consultaPersones("PersonaJuridica", filtre), filtre, PersonaJuridica.class,
-                "nom", "p.nom", "cif", "p.CIF", "tipus", "t.nom");
+                "nom", "p.nom", "cif", "p.cif", "tipus", "t.nom");
     }
 
     public int getPersonesJuridiquesCount(Filtre filtre) {
@@ -134,7 +134,7 @@ public class SIPANDAO {
 
     /**
      * Persons by full name ("nomSencer": the name, or "1st surname, name" for a natural person),
-     * a piece of the name ("partNom"), an organisation ("IdOrg") and the organisations whose
+     * a piece of the name ("partNom", also of "1st surname, name" as the lookups show it), an organisation ("IdOrg") and the organisations whose
      * persons may be seen ("idorganitzacionsambpermis_v").
      */
     private Consulta consultaPersones(String entitat, Filtre filtre) {
@@ -147,9 +147,12 @@ public class SIPANDAO {
         }
         String partNom = text(p.get("partNom"));
         if (partNom != null) {
-            c.condicio("lower(concat(coalesce(p.nom, ''), ' '"
-                    + ("PersonaFisica".equals(entitat) ? ", coalesce(p.cognoms, ''), ' ', coalesce(p.cognom2, '')" : "")
-                    + ")) like :partNom", "partNom", "%" + partNom.toLowerCase() + "%");
+            boolean fisica = "PersonaFisica".equals(entitat);
+            c.condicio("(lower(concat(coalesce(p.nom, ''), ' '"
+                    + (fisica ? ", coalesce(p.cognoms, ''), ' ', coalesce(p.cognom2, '')" : "")
+                    + ")) like :partNom"
+                    + (fisica ? " or lower(concat(coalesce(p.cognoms, ''), ', ', coalesce(p.nom, ''))) like :partNom" : "")
+                    + ")", "partNom", "%" + partNom.toLowerCase() + "%");
         }
         c.condicio("p.idString in (select po.persona.idString from PersonaPerOrganitzacio po where po.organitzacio.idString = :idOrg)",
                 "idOrg", text(p.get("IdOrg")));
@@ -181,12 +184,16 @@ public class SIPANDAO {
         return llista;
     }
 
-    /** The rows of a query, sorted by the Filtre's column (key, property pairs) and paged. */
+    /**
+     * The rows of a query, sorted by the Filtre's column (key, property pairs) and then by id, so that
+     * rows tied on the column keep one order from page to page, and paged.
+     */
     protected <T> List<T> llista(Consulta c, Filtre filtre, Class<T> classe, String... columnes) {
-        String ordre = null;
+        String ordre = c.alias.contains(",") ? null : c.alias + ".idString";
         for (int i = 0; i + 1 < columnes.length; i += 2) {
             if (columnes[i].equals(filtre.getOrdenacio())) {
-                ordre = columnes[i + 1] + ("desc".equalsIgnoreCase(filtre.getDireccio()) ? " desc" : " asc");
+                ordre = columnes[i + 1] + ("desc".equalsIgnoreCase(filtre.getDireccio()) ? " desc" : " asc")
+                        + (ordre == null ? "" : ", " + ordre);
             }
         }
         Query<T> q = c.query("select " + c.alias + " " + c.from + c.where + (ordre == null ? "" : " order by " + ordre), classe);

@@ -5,7 +5,7 @@ import MSIPANBasicObj.ObjecteSIPAN;
 import javax.persistence.Entity;
 import javax.persistence.ManyToOne;
 
-/** A sector of a protected area. The ENP is stored for the DAO's queries only. */
+/** A sector of a protected area (ENP). */
 @Entity
 public class Sector extends ObjecteSIPAN {
 
@@ -38,6 +38,14 @@ public class Sector extends ObjecteSIPAN {
 
     public void setNom(String nom) {
         this.nom = nom;
+    }
+
+    public ENP getEnp() {
+        return enp;
+    }
+
+    public void setEnp(ENP enp) {
+        this.enp = enp;
     }
 
     @Override

@@ -18,6 +18,6 @@
 tesaurus({llista: '${ctx}/informes/tesaurus/llistarsectorstjson.htm',
     desar: '${ctx}/informes/tesaurus/editarsector.htm', esborrar: '${ctx}/informes/tesaurus/esborrarsector.htm',
     clau: 'id', botons: {editar: ${editable == true}, esborrar: ${editable == true}}, alies: {codisector: 'codi', sector: 'nom'},
-    columnes: [{clau: 'codi', titol: 'Codi'}, {clau: 'nom', titol: 'Nom'}]});
+    columnes: [{clau: 'codi', titol: 'Codi'}, {clau: 'nom', titol: 'Nom'}, {clau: 'nomenp', titol: 'ENP'}]});
 </script>
 <%@ include file="peu.jspf" %>

@@ -76,7 +76,10 @@ public abstract class ProvaAplicacio {
 
     /** Sends the request through the request-session filter and the dispatcher. */
     protected MockHttpServletResponse enviar(MockHttpServletRequest request) throws Exception {
-        MockHttpServletResponse response = new MockHttpServletResponse();
+        return enviar(request, new MockHttpServletResponse());
+    }
+
+    protected MockHttpServletResponse enviar(MockHttpServletRequest request, MockHttpServletResponse response) throws Exception {
         new PassThroughFilterChain(filtre, new PassThroughFilterChain(dispatcher)).doFilter(request, response);
         return response;
     }

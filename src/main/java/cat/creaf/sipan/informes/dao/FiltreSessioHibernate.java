@@ -8,6 +8,8 @@ import javax.servlet.FilterConfig;
 import javax.servlet.ServletException;
 import javax.servlet.ServletRequest;
 import javax.servlet.ServletResponse;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpServletResponseWrapper;
 
 import org.hibernate.SessionFactory;
 import org.hibernate.Transaction;
@@ -15,8 +17,9 @@ import org.springframework.web.context.support.WebApplicationContextUtils;
 
 /**
  * One Hibernate session and transaction per request: what the request loads stays attached and is
- * stored at the end. The transaction is rolled back when the request fails, when the error view
- * shows an exception (request attribute "exception"), or when a save or delete failed.
+ * stored at the end, or before a redirect reaches the browser, which may follow it at once. The
+ * transaction is rolled back when the request fails, when the error view shows an exception
+ * (request attribute "exception"), or when a save or delete failed.
  */
 public class FiltreSessioHibernate implements Filter {
 
@@ -28,19 +31,32 @@ public class FiltreSessioHibernate implements Filter {
         sessionFactory = dao.getSessionFactory();
     }
 
-    public void doFilter(ServletRequest request, ServletResponse response, FilterChain chain)
+    public void doFilter(final ServletRequest request, ServletResponse response, FilterChain chain)
             throws IOException, ServletException {
-        Transaction tx = sessionFactory.getCurrentSession().beginTransaction();
+        final Transaction tx = sessionFactory.getCurrentSession().beginTransaction();
         boolean correcte = false;
         try {
-            chain.doFilter(request, response);
-            correcte = !(request.getAttribute("exception") instanceof Exception) && !tx.getRollbackOnly();
+            chain.doFilter(request, new HttpServletResponseWrapper((HttpServletResponse) response) {
+                public void sendRedirect(String location) throws IOException {
+                    acabar(request, tx, true);
+                    super.sendRedirect(location);
+                }
+            });
+            correcte = true;
         } finally {
-            if (correcte) {
-                tx.commit();
-            } else if (tx.isActive()) {
-                tx.rollback();
-            }
+            acabar(request, tx, correcte);
+        }
+    }
+
+    /** Commits the transaction, or rolls it back after a failure; once only. */
+    private static void acabar(ServletRequest request, Transaction tx, boolean correcte) {
+        if (!tx.isActive()) {
+            return;
+        }
+        if (correcte && !(request.getAttribute("exception") instanceof Exception) && !tx.getRollbackOnly()) {
+            tx.commit();
+        } else {
+            tx.rollback();
         }
     }
 

@@ -190,8 +190,8 @@ public class InformePDFReportViewerController extends AbstractController {
             if (tm.getRowCount()==0) {
                 new InformeSenseDadesException();
             }
-            JasperExportManager.exportReportToPdfStream(jasperPrint, servletOutputStream);
             response.setContentType("application/pdf");
+            JasperExportManager.exportReportToPdfStream(jasperPrint, servletOutputStream);
             servletOutputStream.flush();
             servletOutputStream.close();
         } catch (JRException e) {

@@ -1748,12 +1748,11 @@ public class InformesService extends SIPANService implements IInformesService {
       Filtre filtre = new Filtre();
       filtre.getParametres().put("idUsuari", usuari.getIdString());
       List<PermisUsuariAreaInforme> permisos = this.getPermisosUsuarisArea(filtre);
-      // Here the report's area name, not its id, is compared with the permission's area id; the
-      // delete check compares the area id instead. If the report has no area, any non-empty
-      // permission list grants access, as in the organisation loop.
+      // If the report has no area, any non-empty permission list grants access, as in the
+      // organisation loop.
       int i = 0;
       while (i < permisos.size() && informe.getAreaGestio() != null
-         && !informe.getAreaGestio().getNomArea().equals(permisos.get(i).getIdArea())) {
+         && !informe.getAreaGestio().getIdString().equals(permisos.get(i).getIdArea())) {
         // Fins que trobem un permis a una area que tingui res a veure amb el informe
         i++;
       }

@@ -2,6 +2,7 @@ package cat.creaf.sipan.informes.www.controller;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import MInfReq.Informes.Obj.Informe;
@@ -11,9 +12,13 @@ import MMediaObj.Document;
 import cat.creaf.sipan.informes.ProvaAplicacio;
 import cat.creaf.sipan.informes.dao.InformesDAO;
 
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.ArrayList;
+import java.util.List;
 
+import org.hibernate.Session;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
@@ -112,6 +117,24 @@ public class DocumentsCartografiaTest extends ProvaAplicacio {
 
         enviar("POST", CARTOGRAFIA, "idinforme", id, "accio", "1", "wkt", "GEOMETRYCOLLECTION()", "novaurl", CARTOGRAFIA);
         assertEquals("GEOMETRYCOLLECTION()", wktDeLaPestanya(id));
+    }
+
+    /** The browser follows the save's redirect at once: by then the geometry is committed. */
+    @Test
+    public void laGeometriaJaEsDesadaQuanLaRedireccioSurt() throws Exception {
+        final String id = nouInforme();
+        final List<Object> desades = new ArrayList<Object>();
+        MockHttpServletResponse resposta = new MockHttpServletResponse() {
+            public void sendRedirect(String url) throws IOException {
+                Session altra = sessionFactory.openSession();
+                desades.add(altra.get(Informe.class, id).getGeometria());
+                altra.close();
+                super.sendRedirect(url);
+            }
+        };
+        enviar(peticio("POST", CARTOGRAFIA, "idinforme", id, "accio", "1", "wkt", POLIGON, "novaurl", CARTOGRAFIA), resposta);
+        assertEquals(1, desades.size());
+        assertNotNull(desades.get(0));
     }
 
     private String pujar(String nom, byte[] contingut) throws Exception {

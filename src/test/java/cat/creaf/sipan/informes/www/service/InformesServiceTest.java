@@ -20,8 +20,10 @@ import cat.creaf.sipan.informes.service.IInformesService;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -144,6 +146,28 @@ public class InformesServiceTest extends ProvaAplicacio {
     }
 
     @Test
+    public void lesPaginesDonenCadaInformeUnCopEncaraQueLOrdreEmpati() throws Exception {
+        for (int i = 0; i < 30; i++) {
+            Informe informe = new Informe();
+            informe.setOrganitzacio(dao.getOrganitzacio("PNSERRA"));
+            informe.setAnno(2031);
+            informe.setNumeroInforme(20310001 + i);
+            informe.setTipusInforme(dao.getTipusInforme("TipusInforme_" + (1 + i % 2)));
+            dao.save(informe);
+        }
+        for (String ordre : new String[] {"tipus", "anno"}) {
+            Filtre filtre = ambOrdre(parc(), ordre);
+            filtre.setNumeroResultats(3);
+            Set<String> vistos = new HashSet<String>();
+            for (int inici = 0; inici < 34; inici += 3) {
+                filtre.setPrimerRegistre(inici);
+                vistos.addAll(ids(servei.getInformes(filtre)));
+            }
+            assertEquals(ordre, 34, vistos.size());
+        }
+    }
+
+    @Test
     public void elSeguentNumeroDInformeEsPerAnyIOrganitzacio() {
         assertEquals(Integer.valueOf(20270001), servei.getSeguentNumeroInforme(2027, "PNSERRA"));
         assertEquals(Integer.valueOf(20260003), servei.getSeguentNumeroInforme(2026, "PNSERRA"));
@@ -214,8 +238,8 @@ public class InformesServiceTest extends ProvaAplicacio {
         assertTrue(potEditar("responsablearea", null));
         assertTrue(potEsborrar("responsablearea", "Informe_3"));
         assertFalse(potEsborrar("responsablearea", "Informe_4"));
-        // Slip S8 (left): the edit check compares the report's area name with the permission's area id.
-        assertFalse(potEditar("responsablearea", "Informe_3"));
+        assertTrue(potEditar("responsablearea", "Informe_3"));
+        assertFalse(potEditar("responsablearea", "Informe_4"));
 
         assertFalse(potEditar("visualitzador", null));
         assertFalse(potEditar("visualitzador", "Informe_3"));

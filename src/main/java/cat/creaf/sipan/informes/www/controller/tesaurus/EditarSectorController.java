@@ -47,7 +47,7 @@ public class EditarSectorController extends AbstractController {
                 String nom = request.getParameter("sector");
 
 
-                informesService.getENP(idEnp);
+                s.setEnp(informesService.getENP(idEnp));
 
                 s.setCodi(codiSector);
                 s.setNom(nom);

@@ -34,19 +34,19 @@ public class TesaurusSectorController extends AbstractController {
         HashMap<String, Object> hm = new HashMap<String, Object>();
         hm.put("ip", getIP(request));
         Usuari usuari = seguretatServei.getUsuariLogginat();
-        // Editing is granted to every user, with no check of authorities.
-        boolean editable = true;
         // ENPs de les organitzacions en les que l'usuari es responsable de parc
         List<PermisUsuariOrganitzacioAuthority> authoritiesOrganitzacions = usuari.getOrganitzacionsPerAuthority("ROLE_INFORMES_RESPONSABLE_PARC");
+        // Editing needs a park-manager permission, as the edit controller checks.
+        boolean editable = authoritiesOrganitzacions.size() > 0;
         List<Organitzacio> orgs = new ArrayList<Organitzacio>();
         List<ENP> enps = new ArrayList<ENP>();
         // The ENPs of every organisation where the user is responsable de parc are gathered into
         // one list; the same ENP can show up more than once if two organisations return it.
         for (int i = 0; i < authoritiesOrganitzacions.size(); i++) {
             Organitzacio org1 = informesService.getOrganitzacio(authoritiesOrganitzacions.get(i).getIdOrganitzacio());
+            orgs.add(org1);
             enps.addAll(informesService.getENPsOrganitzacio(org1.getIdString()));
         }
-        // orgs is never filled, so the view always gets an empty list of organisations.
         hm.put("organitzacions", orgs);
         hm.put("editable", editable);
         hm.put("enps", enps);

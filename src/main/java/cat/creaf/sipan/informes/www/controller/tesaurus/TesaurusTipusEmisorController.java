@@ -70,9 +70,7 @@ public class TesaurusTipusEmisorController extends AbstractController {
         final boolean editable = orgs.size() > 0;
         hm.put("editable", editable);
         hm.put("organitzacions", orgs);
-        // The year range passed to the service is fixed, so years after its upper bound are never
-        // offered.
-        hm.put("anys", this.informesService.getAnys(1950, 2015));
+        hm.put("anys", this.informesService.getAnys(1950, java.util.Calendar.getInstance().get(java.util.Calendar.YEAR)));
         hm.put("organitzacionsview", orgsView);
 
         return new ModelAndView("Informes/tesaurusTipusEmisorInforme", hm);

@@ -68,8 +68,7 @@ public class TesaurusTipusPasTramitacioInformeController extends AbstractControl
             orgsEdicio.add(org);
         }
 
-        // Year range is fixed by the literal bounds given here.
-        hm.put("anys", this.informesService.getAnys(1950, 2015));
+        hm.put("anys", this.informesService.getAnys(1950, java.util.Calendar.getInstance().get(java.util.Calendar.YEAR)));
         hm.put("organitzacionsview", orgsView);
         hm.put("organitzacions", orgsEdicio);
         hm.put("tipusInformes", this.informesService.getTipusInformes());

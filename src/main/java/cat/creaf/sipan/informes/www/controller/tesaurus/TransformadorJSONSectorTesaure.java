@@ -28,9 +28,8 @@ class TransformadorJSONSectorTesaure implements TransformadorJSON
             objecte.put("id", s.getIdString());
             objecte.put("codi", s.getCodi());
             objecte.put("nom", s.getNom());
-            // "idenp" and "nomenp" are always empty strings, so clients always find both keys.
-            objecte.put("idenp","");
-            objecte.put("nomenp","");
+            objecte.put("idenp", s.getEnp() == null ? "" : s.getEnp().getIdString());
+            objecte.put("nomenp", s.getEnp() == null ? "" : s.getEnp().getNom());
             
             return objecte;
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
@@ -57,6 +58,11 @@ public class TesaurusPersonesTematiquesTest extends ProvaTesaurus {
         assertEquals(id + " B2 TipusOrganisme_1 PNSERRA true true", text(pagina.getJSONArray("records").getJSONObject(0),
                 "id", "cif", "idtipus", "idorganitzacio", "editar", "esborrar"));
         assertEquals(total + 1, llista("llistarpersonesjuridiquestjson.htm").getInt("totalRecords"));
+        JSONArray perCif = llista("llistarpersonesjuridiquestjson.htm", "sort", "cif", "dir", "desc").getJSONArray("records");
+        assertEquals(total + 1, perCif.length());
+        for (int i = 1; i < perCif.length(); i++) {
+            assertTrue(perCif.getJSONObject(i - 1).optString("cif").compareTo(perCif.getJSONObject(i).optString("cif")) >= 0);
+        }
         assertEquals("[[Nom, CIF, Tipus d'organisme], [Empresa Provant, B2, Administració pública]]",
                 xls("llistarpersonesjuridiquesxls.htm", "partNom", "provant").toString());
 

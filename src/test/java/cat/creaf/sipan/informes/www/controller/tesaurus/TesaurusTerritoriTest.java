@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+import java.util.List;
+
 import org.json.JSONObject;
 import org.junit.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
 
 /**
  * The thesauri of park sectors (J14), estates (J15) and forests (J16) through their URLs, as the
@@ -15,10 +19,12 @@ public class TesaurusTerritoriTest extends ProvaTesaurus {
 
     @Test
     public void sectors() throws Exception {
-        entrar("tesaure");
+        assertEquals(Arrays.asList(false, 0), paginaSectors("visualitzador"));
+        assertEquals(Arrays.asList(true, 2), paginaSectors("tesaure"));
         int total = paginaOrdenada("llistarsectorstjson.htm");
         String id = resultat("editarsector.htm", "id", "-1", "codisector", "SX", "sector", "Sector prova", "idenp", "ENP_1");
         assertTrue(id, id.startsWith("Sector_"));
+        assertEquals("ENP_1 Parc Natural de la Serra", text(fila("llistarsectorstjson.htm", id), "idenp", "nomenp"));
         assertEquals(id, resultat("editarsector.htm", "id", id, "codisector", "SY", "sector", "Sector de prova", "idenp", ""));
         assertEquals(total + 1, llista("llistarsectorstjson.htm").getInt("totalRecords"));
         assertEquals(1, llista("llistarsectorstjson.htm", "startIndex", "" + total, "results", "2").getJSONArray("records").length());
@@ -32,6 +38,14 @@ public class TesaurusTerritoriTest extends ProvaTesaurus {
         assertEquals("SY Sector de prova", fila.getString("codi") + " " + fila.getString("nom"));
         assertEquals("0", resultat("esborrarsector.htm", "id", id));
         assertNull(fila("llistarsectorstjson.htm", id));
+    }
+
+    /** The sectors page as that user: whether it offers the form, and how many organisations it offers. */
+    private List<Object> paginaSectors(String usuari) throws Exception {
+        entrar(usuari);
+        MockHttpServletRequest request = peticio("GET", URL + "tesaurussectors.htm");
+        enviar(request);
+        return Arrays.asList(request.getAttribute("editable"), ((List<?>) request.getAttribute("organitzacions")).size());
     }
 
     @Test

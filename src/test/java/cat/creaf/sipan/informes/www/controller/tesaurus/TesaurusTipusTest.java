@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Calendar;
+import java.util.List;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -66,7 +69,7 @@ public class TesaurusTipusTest extends ProvaTesaurus {
     @Test
     public void tipusEmisor() throws Exception {
         entrar("tesaure");
-        pagina("tesaurustipusemisorinforme.htm", "tesaurusTipusEmisorInforme");
+        arribaAAquestAny(pagina("tesaurustipusemisorinforme.htm", "tesaurusTipusEmisorInforme"));
         String id = resultat("editartipusemisor.htm", "idtipusemisor", "-1", "nom", "Emissor J22", "idorganitzacio", "AMNGIR",
                 "any", "2010");
         assertTrue(id, id.startsWith("TipusEmisorInforme_"));
@@ -114,7 +117,7 @@ public class TesaurusTipusTest extends ProvaTesaurus {
     @Test
     public void tipusPasTramitacio() throws Exception {
         entrar("tesaure");
-        pagina("tesaurustipuspassostramitacio.htm", "tesaurusTipusPassosTramitacio");
+        arribaAAquestAny(pagina("tesaurustipuspassostramitacio.htm", "tesaurusTipusPassosTramitacio"));
         JSONObject pagina = graella("llistartipuspassostramitacioinformejson.htm", "annof", "2026", "sort", "ordre", "dir", "desc",
                 "results", "2");
         assertEquals(3, pagina.getInt("totalRecords"));
@@ -164,11 +167,17 @@ public class TesaurusTipusTest extends ProvaTesaurus {
         assertEquals(total, graella("llistarviaentradajson.htm").getInt("totalRecords"));
     }
 
-    /** The page shows its view, editable for the thesaurus keeper. */
-    private void pagina(String url, String vista) throws Exception {
+    /** The page shows its view, editable for the thesaurus keeper; gives the request with its model. */
+    private MockHttpServletRequest pagina(String url, String vista) throws Exception {
         MockHttpServletRequest request = peticio("GET", URL + url);
         assertEquals("/WEB-INF/jsp/Informes/" + vista + ".jsp", enviar(request).getForwardedUrl());
         assertEquals(Boolean.TRUE, request.getAttribute("editable"));
+        return request;
+    }
+
+    /** The page's years run to this year. */
+    private static void arribaAAquestAny(MockHttpServletRequest pagina) {
+        assertTrue(((List<?>) pagina.getAttribute("anys")).contains(Calendar.getInstance().get(Calendar.YEAR)));
     }
 
     /** A grid page as the page asks for it: the first ten rows unless startIndex or results are given. */
