@@ -43,7 +43,8 @@ var Informes = {
     /**
      * A paged, sortable grid in the element `contenidor` over a JSON list controller. columnes:
      * [{clau, titol, format: function (fila) -> HTML}] (without format the value is shown as text);
-     * opcions: {files: rows per page, ordre: first sort key, extra: function () -> more parameters}.
+     * opcions: {files: rows per page, ordre: first sort key, inici: first row shown, extra: function () -> more parameters}.
+     * A page that comes back empty gives way to the page before.
      */
     graella: function (contenidor, url, columnes, opcions) {
         opcions = opcions || {};
@@ -60,6 +61,7 @@ var Informes = {
             }
         };
         function dibuixar(resposta) {
+            if (!resposta.records.length && estat.inici > 0) { graella.carregar(estat.inici - estat.files); return; }
             estat.total = resposta.totalRecords;
             var html = '<table class="graella"><thead><tr>';
             for (var c = 0; c < columnes.length; c++) {
@@ -99,7 +101,7 @@ var Informes = {
             }
         }
         graella.estat = estat;
-        graella.carregar(0);
+        graella.carregar(opcions.inici || 0);
         return graella;
     },
 

@@ -18,8 +18,8 @@ import javax.persistence.ManyToOne;
 import javax.persistence.OneToMany;
 
 /**
- * A requirement. Title, number, report, technician, type, area and sectors are stored for the
- * DAO's queries only and have no accessors.
+ * A requirement. Number, technician, type, area and sectors are stored for the DAO's queries only
+ * and have no accessors.
  */
 @Entity
 public class Requeriment extends ObjecteSIPAN {
@@ -91,5 +91,13 @@ public class Requeriment extends ObjecteSIPAN {
 
     public List<Foto> getImatges() {
         return imatges;
+    }
+
+    public String getTitol() {
+        return titol;
+    }
+
+    public Informe getInforme() {
+        return informe;
     }
 }

@@ -12,8 +12,14 @@
 <p><button type="submit">Desar</button> <button type="button" id="buidar">Esborrar la geometria</button></p>
 </form>
 <h2>Capes</h2>
-<pre><c:out value="${jsonData}"/></pre>
+<ul id="capes"></ul>
 <script>
+var capes = ${jsonData}.capes;
+for (var i = 0; i < capes.length; i++) {
+    var li = document.createElement('li');
+    li.textContent = capes[i].nom + ' (' + capes[i].capa + ')';
+    document.getElementById('capes').appendChild(li);
+}
 document.getElementById('buidar').onclick = function () { document.getElementById('wkt').value = 'GEOMETRYCOLLECTION()'; };
 document.getElementById('fitxer').onchange = function () {
     var fitxer = this.files[0], missatge = document.getElementById('missatge');

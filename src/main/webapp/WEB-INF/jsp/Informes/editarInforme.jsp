@@ -85,6 +85,7 @@ function carregarTemes() {
 function recarregar() {
     omplir(f.idtipusInforme, '${ctx}/informes/llistartipusinformecombojson.htm', {idorganitzacio: f.idorganitzacio.value});
     omplir(f.idareaGestio, '${ctx}/informes/llistarareesorganitzacionscombojson.htm', {idorganitzacio: f.idorganitzacio.value, any: f.anyselect.value});
+    omplir(f.idtecnic, '${ctx}/informes/llistartecnicscombojson.htm', {idorganitzacio: f.idorganitzacio.value});
 }
 f.idorganitzacio.onchange = function () { recarregar(); carregarTemes(); };
 f.anyselect.onchange = recarregar;

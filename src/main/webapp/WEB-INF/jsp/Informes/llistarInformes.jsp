@@ -85,6 +85,7 @@ des de <input id="dataini" size="10" placeholder="dd/mm/aaaa" pattern="\d{2}/\d{
         omplir('idtipusparticular', 'llistartipusparticularcombojson.htm', p, 'label', 'id', desat.idtipusparticular);
         omplir('idsector', 'llistarsectorscombojson.htm', p, 'text', 'value', desat.idsector);
         omplir('idmunicipi', 'llistarmunicipisorgcombojson.htm', p, 'text', 'value', desat.idmunicipi);
+        omplir('idtecnic', 'llistartecnicscombojson.htm', p, 'text', 'value', desat.idtecnic);
         arees(desat.idareagestio);
     }
     camp('idorganitzacio').onchange = function () { organitzacio({}); };
@@ -124,25 +125,24 @@ des de <input id="dataini" size="10" placeholder="dd/mm/aaaa" pattern="\d{2}/\d{
         camp('xls').href = base + 'llistarinformesxls.htm?' + Informes.parametres(p);
     }
     function accions(f) {
-        var id = encodeURIComponent(f.id), html = '<a href="' + base + 'visualitzarinforme.htm?idinforme=' + id + '">Veure</a>';
+        var id = encodeURIComponent(f.id), html = '<a href="' + base + 'visualitzarinforme.htm?idinforme=' + id + '&amp;primerelement=' + inici + '&amp;numtotalelements=' + graella.estat.total + '">Veure</a>';
         if (f.editar) { html += ' <a href="' + base + 'edicio/editarinforme.htm?idinforme=' + id + '">Editar</a>'; }
         html += ' <a href="' + base + 'mapainformes.htm?id=' + id + '">Mapa</a> <a href="' + base + 'informepdfreportviewer.htm?id=' + id + '">PDF</a>';
         if (f.esborrar) { html += ' <button type="button" data-esborrar="' + Informes.text(f.id) + '">Esborrar</button>'; }
         return html;
     }
-    var inici = 0, graella = Informes.graella(camp('graella'), base + 'llistarinformesjson.htm', [
+    var primer = parseInt('<c:out value="${primerelement}"/>', 10) || 0;
+    var inici = primer, graella = Informes.graella(camp('graella'), base + 'llistarinformesjson.htm', [
         {clau: 'codi', titol: 'Codi'}, {clau: 'anno', titol: 'Any'}, {clau: 'organitzacio', titol: 'Organitzaci\u00f3'},
         {clau: 'tipus', titol: 'Tipus'}, {clau: 'tecnic', titol: 'T\u00e8cnic'}, {clau: 'titol', titol: 'T\u00edtol'},
         {clau: 'accions', titol: 'Accions', format: accions}
-    ], {ordre: 'codi', extra: function () {
+    ], {ordre: 'codi', inici: primer, extra: function () {
         var p = {filtrejson: JSON.stringify(filtre)};
         if (filtrar) { p.filtrar = 'true'; filtrar = false; }
         return p;
     }});
     var carregar = graella.carregar;
     graella.carregar = function (i) { inici = i || 0; carregar(i); };
-    var primer = parseInt('<c:out value="${primerelement}"/>', 10);
-    if (primer > 0) { graella.carregar(primer); }
     enllacXLS();
     form.onsubmit = function (e) {
         e.preventDefault();

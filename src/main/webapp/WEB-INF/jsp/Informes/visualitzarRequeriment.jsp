@@ -3,6 +3,8 @@
 <h1>Requeriment <c:out value="${req.codi}"/></h1>
 <table class="graella">
 <tr><th>Codi</th><td><c:out value="${req.codi}"/></td></tr>
+<tr><th>T&iacute;tol</th><td><c:out value="${req.titol}"/></td></tr>
+<tr><th>Informe</th><td><c:out value="${req.informe}"/></td></tr>
 <tr><th>Any</th><td><c:out value="${req.anno}"/></td></tr>
 <tr><th>Organitzaci&oacute;</th><td><c:out value="${req.organitzacio}"/></td></tr>
 <tr><th>Localitzaci&oacute;</th><td><c:out value="${req.localitzacio}"/></td></tr>

@@ -136,4 +136,13 @@ public class LlistarInformesTest extends ProvaAplicacio {
         assertEquals(Arrays.asList("Finca_1"), consulta("/informes/llistarfinquesjson.htm", "id", "query", "roure"));
         assertEquals(Arrays.asList("Municipi_2"), consulta("/informes/tesaurus/llistarmunicipisautocompletejson.htm", "id", "query", "pau"));
     }
+
+    @Test
+    public void elsTecnicsSonElsDeLOrganitzacio() throws Exception {
+        entrar("responsableparc");
+        String url = "/informes/llistartecnicscombojson.htm";
+        assertEquals(Arrays.asList("jserra", "mpuig"), consulta(url, "text", "idorganitzacio", "PNSERRA"));
+        assertEquals(Arrays.asList("Tecnic_1", "Tecnic_2"), consulta(url, "value", "idorganitzacio", "PNSERRA"));
+        assertEquals(Arrays.asList("arovira"), consulta(url, "text", "idorganitzacio", "AMNGIR"));
+    }
 }
