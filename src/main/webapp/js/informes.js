@@ -61,7 +61,7 @@ var Informes = {
             }
         };
         function dibuixar(resposta) {
-            if (!resposta.records.length && estat.inici > 0) { graella.carregar(estat.inici - estat.files); return; }
+            if (!resposta.records.length && estat.inici > 0) { graella.carregar(Math.max(0, estat.inici - estat.files)); return; }
             estat.total = resposta.totalRecords;
             var html = '<table class="graella"><thead><tr>';
             for (var c = 0; c < columnes.length; c++) {

@@ -85,9 +85,12 @@ function carregarTemes() {
 function recarregar() {
     omplir(f.idtipusInforme, '${ctx}/informes/llistartipusinformecombojson.htm', {idorganitzacio: f.idorganitzacio.value});
     omplir(f.idareaGestio, '${ctx}/informes/llistarareesorganitzacionscombojson.htm', {idorganitzacio: f.idorganitzacio.value, any: f.anyselect.value});
-    omplir(f.idtecnic, '${ctx}/informes/llistartecnicscombojson.htm', {idorganitzacio: f.idorganitzacio.value});
 }
-f.idorganitzacio.onchange = function () { recarregar(); carregarTemes(); };
+f.idorganitzacio.onchange = function () {
+    recarregar();
+    carregarTemes();
+    omplir(f.idtecnic, '${ctx}/informes/llistartecnicscombojson.htm', {idorganitzacio: f.idorganitzacio.value});
+};
 f.anyselect.onchange = recarregar;
 document.getElementById('generar').onclick = function () {
     Informes.enviar('${ctx}/informes/edicio/generarnumeroinforme.htm', {any: f.anyselect.value, idorganitzacio: f.idorganitzacio.value},
