@@ -134,8 +134,9 @@ public class SIPANDAO {
 
     /**
      * Persons by full name ("nomSencer": the name, or "1st surname, name" for a natural person),
-     * a piece of the name ("partNom", also of "1st surname, name" as the lookups show it), an organisation ("IdOrg") and the organisations whose
-     * persons may be seen ("idorganitzacionsambpermis_v").
+     * a piece of the name ("partNom", also of "1st surname, name" as the lookups show it), an
+     * organisation ("IdOrg") and the organisations whose persons may be seen
+     * ("idorganitzacionsambpermis_v").
      */
     private Consulta consultaPersones(String entitat, Filtre filtre) {
         Map<String, Object> p = filtre.getParametres();
@@ -189,6 +190,7 @@ public class SIPANDAO {
      * rows tied on the column keep one order from page to page, and paged.
      */
     protected <T> List<T> llista(Consulta c, Filtre filtre, Class<T> classe, String... columnes) {
+        // a select of several columns (the exports) has no one id to add
         String ordre = c.alias.contains(",") ? null : c.alias + ".idString";
         for (int i = 0; i + 1 < columnes.length; i += 2) {
             if (columnes[i].equals(filtre.getOrdenacio())) {

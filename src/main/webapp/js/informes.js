@@ -34,6 +34,32 @@ var Informes = {
         xhr.send(Informes.parametres(valors));
     },
 
+    /**
+     * Fills the select with the records of a combo controller, after an empty option labelled buit:
+     * option values and texts from the keys valor and text ('value' and 'text' unless given), the
+     * option of value seleccionat selected.
+     */
+    omplir: function (select, url, valors, buit, seleccionat, text, valor) {
+        Informes.enviar(url, valors, function (r) {
+            var html = '<option value="">' + buit + '</option>', files = r ? r.records : [];
+            for (var i = 0; i < files.length; i++) {
+                var v = files[i][valor || 'value'];
+                html += '<option value="' + Informes.text(v) + '"' + (v === seleccionat ? ' selected' : '') + '>'
+                    + Informes.text(files[i][text || 'text']) + '</option>';
+            }
+            select.innerHTML = html;
+        });
+    },
+
+    /** Lists the map layers of a layer-control JSON ({capes: [{nom, capa}]}) in the element llista. */
+    capes: function (llista, dades) {
+        for (var i = 0; i < dades.capes.length; i++) {
+            var li = document.createElement('li');
+            li.textContent = dades.capes[i].nom + ' (' + dades.capes[i].capa + ')';
+            llista.appendChild(li);
+        }
+    },
+
     /** Escapes text for HTML. */
     text: function (valor) {
         return String(valor === null || valor === undefined ? '' : valor)

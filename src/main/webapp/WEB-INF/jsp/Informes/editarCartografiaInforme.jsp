@@ -14,12 +14,7 @@
 <h2>Capes</h2>
 <ul id="capes"></ul>
 <script>
-var capes = ${jsonData}.capes;
-for (var i = 0; i < capes.length; i++) {
-    var li = document.createElement('li');
-    li.textContent = capes[i].nom + ' (' + capes[i].capa + ')';
-    document.getElementById('capes').appendChild(li);
-}
+Informes.capes(document.getElementById('capes'), ${jsonData});
 document.getElementById('buidar').onclick = function () { document.getElementById('wkt').value = 'GEOMETRYCOLLECTION()'; };
 document.getElementById('fitxer').onchange = function () {
     var fitxer = this.files[0], missatge = document.getElementById('missatge');

@@ -61,15 +61,7 @@ function filesTemes() {
     return files;
 }
 function omplir(select, url, valors) {
-    var actual = select.value;
-    Informes.enviar(url, valors, function (r) {
-        var html = '<option value=""></option>';
-        for (var i = 0; r && i < r.records.length; i++) {
-            html += '<option value="' + Informes.text(r.records[i].value) + '"' + (r.records[i].value === actual ? ' selected' : '')
-                + '>' + Informes.text(r.records[i].text) + '</option>';
-        }
-        select.innerHTML = html;
-    });
+    Informes.omplir(select, url, valors, '', select.value);
 }
 function carregarTemes() {
     var files = filesTemes();

@@ -60,14 +60,7 @@ des de <input id="dataini" size="10" placeholder="dd/mm/aaaa" pattern="\d{2}/\d{
         }
     }
     function omplir(id, url, params, text, valor, seleccionat) {
-        Informes.enviar(base + url, params, function (r) {
-            var html = '<option value="">Tots</option>', files = r ? r.records : [];
-            for (var i = 0; i < files.length; i++) {
-                html += '<option value="' + Informes.text(files[i][valor]) + '">' + Informes.text(files[i][text]) + '</option>';
-            }
-            camp(id).innerHTML = html;
-            camp(id).value = seleccionat || '';
-        });
+        Informes.omplir(camp(id), base + url, params, 'Tots', seleccionat, text, valor);
     }
     function anys() {
         var v = seleccionats(camp('llistaanys'));
@@ -162,12 +155,7 @@ des de <input id="dataini" size="10" placeholder="dd/mm/aaaa" pattern="\d{2}/\d{
             if (resultat === '0') { graella.carregar(inici); }
         });
     };
-    var capes = ${jsonData}.capes;
-    for (var i = 0; i < capes.length; i++) {
-        var li = document.createElement('li');
-        li.textContent = capes[i].nom + ' (' + capes[i].capa + ')';
-        camp('capes').appendChild(li);
-    }
+    Informes.capes(camp('capes'), ${jsonData});
 })();
 </script>
 <%@ include file="peu.jspf" %>
