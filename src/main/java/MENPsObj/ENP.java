@@ -11,12 +11,16 @@ public class ENP extends ObjecteSIPAN {
 
     private String nom;
 
-    /** The organisation that manages the area (read by DAO queries only). */
+    /** The organisation that manages the area. */
     @ManyToOne
     private Organitzacio organitzacio;
 
     public ENP() {
         super();
+    }
+
+    public Organitzacio getOrganitzacio() {
+        return organitzacio;
     }
 
     public String getNom() {

@@ -60,7 +60,7 @@ public class EditarInformeForestalController
 		informesService.comprovarPermisosEdicioInforme(informe, usuari);
 
 		// Els informes de l'organització AMNGIR s'editen amb un formulari propi
-		if ("AMNGIR".equals(informe.getOrganitzacio().getIdString()))
+		if (informe.getOrganitzacio() != null && "AMNGIR".equals(informe.getOrganitzacio().getIdString()))
 			{
 			// Every request parameter is copied into the model so the redirect carries them all to
 			// the AMNGIR form, including accio and novaurl.

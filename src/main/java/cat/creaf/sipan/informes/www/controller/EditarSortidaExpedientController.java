@@ -94,10 +94,9 @@ public class EditarSortidaExpedientController
 			boolean editable = true;
 			hm.put("editable", editable);
 
-			// Emitter types are filtered by the report's organisation and year. Unlike the
-			// promoter screen, a report with no organisation throws here.
+			// Emitter types are filtered by the report's organisation, if it has one, and year.
 			Filtre filtre = new Filtre();
-			filtre.getParametres().put("idOrganitzacio", informe.getOrganitzacio().getIdString());
+			filtre.getParametres().put("idOrganitzacio", informe.getOrganitzacio() == null ? "" : informe.getOrganitzacio().getIdString());
 			filtre.getParametres().put("anno", informe.getAnno());
 
 			hm.put("tipusEmisors", informesService.getTipusEmisorsInformes(filtre));

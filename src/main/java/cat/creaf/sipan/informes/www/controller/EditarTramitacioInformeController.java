@@ -95,11 +95,11 @@ public class EditarTramitacioInformeController
 			boolean editable = true;
 			hm.put("editable", editable);
 
-			// Step types are filtered by the report type, organisation and year and sorted by
-			// name. A report with a null type or organisation throws here.
+			// Step types are filtered by the report type and organisation, where the report has
+			// them, and year, and sorted by name.
 			Filtre filtre = new Filtre();
-			filtre.getParametres().put("idTipusInforme", informe.getTipusInforme().getIdString());
-			filtre.getParametres().put("orgf", informe.getOrganitzacio().getIdString());
+			filtre.getParametres().put("idTipusInforme", informe.getTipusInforme() == null ? "" : informe.getTipusInforme().getIdString());
+			filtre.getParametres().put("orgf", informe.getOrganitzacio() == null ? "" : informe.getOrganitzacio().getIdString());
 			filtre.getParametres().put("annof", informe.getAnno());
 			filtre.setOrdenacio("nom");
 			hm.put("tipuspassosjson",

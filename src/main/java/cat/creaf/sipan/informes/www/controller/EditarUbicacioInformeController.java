@@ -105,9 +105,9 @@ public class EditarUbicacioInformeController extends AbstractController
         hm.put("ambitsseleccionatsjson", convertirAmbitsJSON(ambits));
         hm.put("sectorsparcseleccionatsjson", convertirSectorsParcJSON(informe.getSectors()));
         hm.put("forestsseleccionatsjson", convertirForestsJSON(informe.getForests()));
-        // Only the sectors of the report's own organisation are offered, so the report must have
-        // an organisation or this line throws.
-        hm.put("sectorsparcoferir", convertirSectorsParcJSON(informesService.getSectorsPerOrganitzacio(informe.getOrganitzacio().getIdString())));
+        // Only the sectors of the report's own organisation, and those of no ENP, are offered.
+        hm.put("sectorsparcoferir", convertirSectorsParcJSON(informesService.getSectorsPerOrganitzacio(
+                informe.getOrganitzacio() == null ? "" : informe.getOrganitzacio().getIdString())));
         hm.put("forestsoferir", convertirForestsJSON(informesService.getForests()));
         hm.put("provinciesjson", convertirProvinciesJSON(informesService.getProvincies()));
         

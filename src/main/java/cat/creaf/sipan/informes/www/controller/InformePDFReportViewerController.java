@@ -185,6 +185,8 @@ public class InformePDFReportViewerController extends AbstractController {
             // Agafem les dades per generar un report i el mostrem        //
             JRTableModelDataSource tmdata = new JRTableModelDataSource(tm);
             JasperPrint jasperPrint = JasperFillManager.fillReport(jasperReport, params, tmdata);
+            if (imatgeMapa != null)
+                imatgeMapa.delete();
             JRViewerRestricted jv = new JRViewerRestricted(jasperPrint,null);
             // comprovem si el model de taula de dades està buit                                               //
             if (tm.getRowCount()==0) {
@@ -202,6 +204,7 @@ public class InformePDFReportViewerController extends AbstractController {
             response.getOutputStream().print(stringWriter.toString());
         } catch (Exception ex) {
             ex.printStackTrace();
+            response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
         }
     }
 
@@ -665,8 +668,8 @@ public class InformePDFReportViewerController extends AbstractController {
      */
     private Vector generarNomColumnesSubTramitacio() {
         Vector noms = new Vector();
-        noms.add("Data sortida");
         noms.add("Data entrada");
+        noms.add("Data sortida");
         noms.add("Hores totals");
         noms.add("Dies totals");
         noms.add("TaulaTramitacio");

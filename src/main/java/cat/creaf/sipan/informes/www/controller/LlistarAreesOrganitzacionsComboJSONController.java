@@ -45,7 +45,7 @@ public class LlistarAreesOrganitzacionsComboJSONController extends LlistarJSONCo
     protected ModelAndView handleRequestInternal(HttpServletRequest request, HttpServletResponse response) throws Exception {
         String idOrganitzacio = request.getParameter("idorganitzacio");
         String anys = request.getParameter("any");
-        ArrayList llanys = cadenaAnysAInt(anys);
+        ArrayList llanys = cadenaAnysAInt(anys == null ? "" : anys);
         List llista = new ArrayList();
         for(int i = 0; i<llanys.size(); i++) {
             llista.addAll(service.getAreesOrganitzacions(idOrganitzacio, (Integer)llanys.get(i)));

@@ -29,21 +29,24 @@ import org.springframework.web.servlet.mvc.AbstractController;
 public class UploadCartoFileJSONController extends AbstractController {
     
     /**
-     * The body is always saved with a ".shp" suffix whatever was sent. The file is removed only
-     * when the JVM exits.
+     * The body is always saved with a ".shp" suffix whatever was sent. The caller removes the file
+     * once it is read.
      */
     private static File convertInputStreamToFile(InputStream is) throws IOException{
         // Create a temp file
         File f = File.createTempFile("import",".shp");
         f.deleteOnExit();
         OutputStream out = new FileOutputStream(f);
-        byte buf[]=new byte[1024];
-        int len;
-        while((len=is.read(buf))>0){
-            out.write(buf,0,len);
+        try {
+            byte buf[]=new byte[1024];
+            int len;
+            while((len=is.read(buf))>0){
+                out.write(buf,0,len);
+            }
+        } finally {
+            out.close();
+            is.close();
         }
-        out.close();
-        is.close();
         
         return f;
     }
@@ -89,6 +92,7 @@ public class UploadCartoFileJSONController extends AbstractController {
         }
         
         // geom is null here when every reader failed or found nothing.
+        fitxerTemporal.delete();
         String wkt = TransformadorCartografia.convertir(geom);
         crearJSON(wkt,request,response);
            

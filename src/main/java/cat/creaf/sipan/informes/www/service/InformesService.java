@@ -742,8 +742,9 @@ public class InformesService extends SIPANService implements IInformesService {
       // Primer comprovarem que el numero no existeixi
       try {
         // The organisation is filled in first because the uniqueness test below needs its id. A
-        // new report therefore takes its organisation from the request before the test runs.
-        if (informe.getOrganitzacio() == null) {
+        // new report, or one whose request names an organisation, takes it from the request
+        // before the test runs.
+        if (informe.getOrganitzacio() == null || dao.getOrganitzacio(parametres.get("idorganitzacio")) != null) {
           String idOrganitzacio = parametres.get("idorganitzacio");
           Organitzacio org = dao.getOrganitzacio(idOrganitzacio);
           informe.setOrganitzacio(org);
@@ -1550,8 +1551,9 @@ public class InformesService extends SIPANService implements IInformesService {
         jsonObject = array.getJSONObject(i).getJSONObject("_oData");
         String nom = jsonObject.getString("expedient");
         // A related report is added only when exactly one report matches the full title. The same
-        // Filtre is reused across rows, so a row with no usable name searches again with the
-        // previous row's title.
+        // Filtre is reused across rows, so the previous row's title is removed first and a row with
+        // no usable name searches nothing.
+        filtre.getParametres().remove("titolSencer");
         if (!this.extreuNomDeCampJSON(nom).equals("")) {
           filtre.getParametres().put("titolSencer", this.extreuNomDeCampJSON(nom));
         }

@@ -56,6 +56,15 @@ public class EditarPestanyesTest extends ProvaAplicacio {
         return request;
     }
 
+    /** A new report has no organisation or type yet, and its tabs open all the same. */
+    @Test
+    public void lesPestanyesDUnInformeNouSObren() throws Exception {
+        for (String pestanya : new String[] {"editarubicacio", "editartramitacio", "editarsortidaexpedient", "editarinformeforestal"}) {
+            String vista = enviar("GET", "/informes/edicio/" + pestanya + ".htm", "idinforme", "-1").getForwardedUrl();
+            assertTrue(pestanya + ": " + vista, vista.startsWith("/WEB-INF/jsp/Informes/editar"));
+        }
+    }
+
     @Test
     public void promotorISolicitants() throws Exception {
         String url = "/informes/editarpromotorisolicitant.htm";

@@ -91,6 +91,9 @@ public class EditarPersonaFisicaController extends AbstractController {
                 PersonaPerOrganitzacio porg = null;
                 if (personaExistia) {
                     porg = informesService.getPersonaOrganitzacioDePersona(pf.getIdString());
+                    if (porg == null) {
+                        porg = informesService.createPersonaPerOrganitzacio();
+                    }
                     porg.setOrganitzacio(org);
                 } else {
                     porg = informesService.getPersonaPerOrganitzacio(pf.getIdString(), org.getIdString());

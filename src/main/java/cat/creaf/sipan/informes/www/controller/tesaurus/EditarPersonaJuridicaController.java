@@ -78,6 +78,9 @@ public class EditarPersonaJuridicaController extends AbstractController {
                 PersonaPerOrganitzacio porg = null;
                 if (personaExistia) {
                     porg = informesService.getPersonaOrganitzacioDePersona(pf.getIdString());
+                    if (porg == null) {
+                        porg = informesService.createPersonaPerOrganitzacio();
+                    }
                     porg.setOrganitzacio(org);
                 } else {
                     porg = informesService.getPersonaPerOrganitzacio(pf.getIdString(), org.getIdString());

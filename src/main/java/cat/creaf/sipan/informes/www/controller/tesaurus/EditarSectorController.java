@@ -1,5 +1,7 @@
 package cat.creaf.sipan.informes.www.controller.tesaurus;
 
+import MENPsObj.ENP;
+
 import MInfReq.Informes.Obj.Sector;
 
 import MSeguretatObj.Usuari;
@@ -31,11 +33,15 @@ public class EditarSectorController extends AbstractController {
         Usuari usuari = this.seguretatServei.getUsuariLogginat();
 
         boolean editable = usuari.getOrganitzacionsPerAuthority("ROLE_INFORMES_RESPONSABLE_PARC").size() > 0;
+        // The user must manage the park of the sector's ENP and of the ENP given.
+        Sector actual = request.getParameter("id") == null ? null : informesService.getSectorENP(request.getParameter("id"));
+        editable = editable && gestionaParc(usuari, actual == null ? null : actual.getEnp())
+                && gestionaParc(usuari, informesService.getENP(request.getParameter("idenp")));
 
         if (!editable) {
             crearJSON("-2", request, response);
         } else {
-            Sector s = null;
+            Sector s = informesService.getSectorENP("-1");
 
             if (request.getParameter("id") != null) {
                 s = informesService.getSectorENP(request.getParameter("id"));
@@ -67,6 +73,12 @@ public class EditarSectorController extends AbstractController {
 
 
         return null;
+    }
+
+    /** Whether the user is park manager of the ENP's organisation; a sector without ENP belongs to no park. */
+    private boolean gestionaParc(Usuari usuari, ENP enp) {
+        return enp == null || enp.getOrganitzacio() == null
+                || usuari.teAuthorityPerOrganitzacio("ROLE_INFORMES_RESPONSABLE_PARC", enp.getOrganitzacio().getIdString());
     }
 
     protected void crearJSON(String codiError, HttpServletRequest request,

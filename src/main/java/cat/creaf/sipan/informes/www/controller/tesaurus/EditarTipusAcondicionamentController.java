@@ -30,6 +30,11 @@ public class EditarTipusAcondicionamentController extends AbstractController {
     protected ModelAndView handleRequestInternal(HttpServletRequest request, HttpServletResponse response)throws Exception {
         Usuari usuari = seguretatServei.getUsuariLogginat();
         boolean editable = usuari.getOrganitzacionsPerAuthority("ROLE_TESAURE_TIPUSACONDICIONAMENT_EDICIO").size()>0;
+        // The user needs the role in the organisation given and in the one the type already has.
+        TipusAcondicionament actual = informesService.getTipusAcondicionament(request.getParameter("id"));
+        editable = editable && usuari.teAuthorityPerOrganitzacio("ROLE_TESAURE_TIPUSACONDICIONAMENT_EDICIO", request.getParameter("idorganitzacio"))
+                && (actual == null || actual.getOrganitzacio() == null
+                || usuari.teAuthorityPerOrganitzacio("ROLE_TESAURE_TIPUSACONDICIONAMENT_EDICIO", actual.getOrganitzacio().getIdString()));
         if (!editable)
             this.crearJSON("-2", request, response);
         else {

@@ -35,6 +35,7 @@ public class EditarTipusEmisorController extends AbstractController {
         idOrganitzacio = request.getParameter("idorganitzacio");
         if (element != null)
             idOrganitzacio = element.getOrganitzacio().getIdString();
+        editable = editable && usuari.teAuthorityPerOrganitzacio("ROLE_TESAURE_TIPUSEMISOR_EDICIO", idOrganitzacio);
         
         if (!editable)
             this.crearJSON("-2", request, response);

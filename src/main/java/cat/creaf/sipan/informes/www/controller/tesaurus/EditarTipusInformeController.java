@@ -30,6 +30,11 @@ public class EditarTipusInformeController extends AbstractController {
     protected ModelAndView handleRequestInternal(HttpServletRequest request, HttpServletResponse response)throws Exception {
         Usuari usuari = seguretatServei.getUsuariLogginat();
         boolean editable = usuari.getOrganitzacionsPerAuthority("ROLE_TESAURE_TIPUSINFORME_EDICIO").size()>0;
+        // The user needs the role in the organisation given and in the one the type already has.
+        TipusInforme actual = informesService.getTipusInforme(request.getParameter("id"));
+        editable = editable && usuari.teAuthorityPerOrganitzacio("ROLE_TESAURE_TIPUSINFORME_EDICIO", request.getParameter("idorganitzacio"))
+                && (actual == null || actual.getOrganitzacio() == null
+                || usuari.teAuthorityPerOrganitzacio("ROLE_TESAURE_TIPUSINFORME_EDICIO", actual.getOrganitzacio().getIdString()));
         if (!editable)
             this.crearJSON("-2", request, response);
         else {

@@ -35,6 +35,10 @@ public class EsborrarSectorController extends AbstractController {
         Organitzacio org = (Organitzacio) usuari.getOrganitzacio();
 
         boolean editable = usuari.teAuthorityPerOrganitzacio("ROLE_INFORMES_RESPONSABLE_PARC", org.getIdString());
+        // The sector's ENP must also belong to a park the user manages.
+        Sector actual = this.informesService.getSectorENP(request.getParameter("id"));
+        editable = editable && (actual == null || actual.getEnp() == null || actual.getEnp().getOrganitzacio() == null
+                || usuari.teAuthorityPerOrganitzacio("ROLE_INFORMES_RESPONSABLE_PARC", actual.getEnp().getOrganitzacio().getIdString()));
 
         if (!editable) {
             this.crearJSON("2", request, response);

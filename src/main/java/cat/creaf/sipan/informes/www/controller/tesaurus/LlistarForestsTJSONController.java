@@ -2,9 +2,15 @@ package cat.creaf.sipan.informes.www.controller.tesaurus;
 
 import Filtres.Filtre;
 
+import MInfReq.Informes.Obj.Forest;
+
+import MSeguretatObj.Usuari;
+
 import cat.creaf.mseguretat_www.ISeguretatServei;
 import cat.creaf.sia.sipan.controllers.LlistarJSONController;
 import cat.creaf.sipan.informes.service.IInformesService;
+
+import java.util.ArrayList;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -59,7 +65,10 @@ public class LlistarForestsTJSONController extends LlistarJSONController
 		 filtre.setPrimerRegistre(startIndexInt);
 		 filtre.setNumeroResultats(numResultsInt);
 		 
-		 crearJSON(informesService.getForests(filtre),total,request,response);
+		 // As the export: only a user with the forest viewing role gets the forests.
+		 Usuari usuari = seguretatServei.getUsuariLogginat();
+		 boolean teAlgunPermis = usuari.getAuthorities().contains(seguretatServei.getAuthority("ROLE_TESAURE_FOREST_VISUALITZACIO"));
+		 crearJSON(teAlgunPermis ? informesService.getForests(filtre) : new ArrayList<Forest>(), teAlgunPermis ? total : 0, request, response);
 		 
 		 
 		 return null;

@@ -24,10 +24,8 @@ class TransformadorJSONFincaTesaure implements TransformadorJSON {
             final Finca f = (Finca) obj;
             objecte.put("id", f.getIdString());
             objecte.put("nom", f.getNom());
-            // The organisation is dereferenced without a check, so a Finca with no organisation
-            // throws NullPointerException here.
-            objecte.put("idorganitzacio", f.getOrganitzacio().getIdString());
-            objecte.put("organitzacio", f.getOrganitzacio().getNom());
+            objecte.put("idorganitzacio", f.getOrganitzacio() == null ? "" : f.getOrganitzacio().getIdString());
+            objecte.put("organitzacio", f.getOrganitzacio() == null ? "" : f.getOrganitzacio().getNom());
             objecte.put("refc", f.getRefCadastral());
 
             return objecte;

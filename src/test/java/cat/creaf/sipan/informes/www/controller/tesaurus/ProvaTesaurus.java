@@ -12,6 +12,7 @@ import java.util.List;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.Row;
+import org.hibernate.query.Query;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -28,6 +29,16 @@ public abstract class ProvaTesaurus extends ProvaAplicacio {
         assertTrue(files.getJSONObject(0).getString("nom").compareTo(files.getJSONObject(1).getString("nom")) >= 0);
         assertTrue(pagina.getInt("totalRecords") >= 2);
         return pagina.getInt("totalRecords");
+    }
+
+    /** Stores a row that the seed data lacks: the SQL insert with its values as parameters. */
+    protected void inserir(String sql, Object... valors) {
+        Query<?> insert = obrir().createNativeQuery(sql);
+        for (int i = 0; i < valors.length; i++) {
+            insert.setParameter(i + 1, valors[i]);
+        }
+        insert.executeUpdate();
+        tancar();
     }
 
     protected JSONObject llista(String url, String... parametres) throws Exception {

@@ -44,6 +44,22 @@ public class TesaurusPersonesTematiquesTest extends ProvaTesaurus {
         assertNull(fila("llistarpersonesfisiquestjson.htm", id));
     }
 
+    /** A person that belongs to no organisation yet gets the one given when it is edited. */
+    @Test
+    public void unaPersonaSenseOrganitzacioLaRepAlDesar() throws Exception {
+        inserir("insert into Persona (DTYPE, idString, estat, nom, cognoms) values (?1, ?2, 0, ?3, ?4)",
+                "PersonaFisica", "PersonaFisica_90", "Pere", "Solitari");
+        inserir("insert into Persona (DTYPE, idString, estat, nom, cif) values (?1, ?2, 0, ?3, ?4)",
+                "PersonaJuridica", "PersonaJuridica_90", "Empresa Solitaria", "B90");
+        entrar("tesaure");
+        assertEquals("PersonaFisica_90", resultat("editarpersonafisica.htm", "id", "PersonaFisica_90", "idorganitzacio", "AMNGIR",
+                "nom", "Pere", "primercognom", "Solitari"));
+        assertEquals("AMNGIR", fila("llistarpersonesfisiquestjson.htm", "PersonaFisica_90").getString("idorganitzacio"));
+        assertEquals("PersonaJuridica_90", resultat("editarpersonajuridica.htm", "id", "PersonaJuridica_90", "idorganitzacio",
+                "AMNGIR", "nom", "Empresa Solitaria", "cif", "B90", "torg", "TipusOrganisme_2"));
+        assertEquals("AMNGIR", fila("llistarpersonesjuridiquestjson.htm", "PersonaJuridica_90").getString("idorganitzacio"));
+    }
+
     @Test
     public void personesJuridiques() throws Exception {
         entrar("tesaure");

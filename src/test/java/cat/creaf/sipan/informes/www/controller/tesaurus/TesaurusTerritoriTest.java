@@ -29,6 +29,11 @@ public class TesaurusTerritoriTest extends ProvaTesaurus {
         assertEquals(total + 1, llista("llistarsectorstjson.htm").getInt("totalRecords"));
         assertEquals(1, llista("llistarsectorstjson.htm", "startIndex", "" + total, "results", "2").getJSONArray("records").length());
 
+        entrar("responsableparc");
+        assertEquals("-2", resultat("editarsector.htm", "id", "Sector_3", "codisector", "S3", "sector", "Canviat", "idenp", "ENP_2"));
+        assertEquals("-2", resultat("editarsector.htm", "id", "-1", "codisector", "S4", "sector", "Nou", "idenp", "ENP_2"));
+        assertEquals("2", resultat("esborrarsector.htm", "id", "Sector_3"));
+
         entrar("visualitzador");
         assertEquals("-2", resultat("editarsector.htm", "id", id, "codisector", "Z", "sector", "Canviat", "idenp", ""));
         assertEquals("2", resultat("esborrarsector.htm", "id", id));
@@ -88,6 +93,7 @@ public class TesaurusTerritoriTest extends ProvaTesaurus {
         assertTrue(xls("llistarforestsxls.htm", "sort", "nom").toString().contains("[Bosc de prova, GI-10, Camprodon, Privada, ]"));
 
         entrar("visualitzador");
+        assertEquals(0, llista("llistarforeststjson.htm").getInt("totalRecords"));
         assertEquals("-2", resultat("editarforest.htm", "idforest", id, "nom", "Canviat", "idmunicipi", ""));
         assertEquals("2", resultat("esborrarforest.htm", "idforest", id));
 

@@ -43,6 +43,29 @@ public class TesaurusTipusTest extends ProvaTesaurus {
         assertNull(fila("llistartipusacondicionamentstjson.htm", "j20", "nom"));
     }
 
+    /** A user with the edit roles in PNSERRA alone neither adds types to AMNGIR nor changes AMNGIR's types. */
+    @Test
+    public void nomesEditaElsTipusDeLesSevesOrganitzacions() throws Exception {
+        for (String rol : new String[] {"TIPUSACONDICIONAMENT", "TIPUSEMISOR", "TIPUSINFORME"}) {
+            inserir("insert into PermisUsuariOrganitzacioAuthority (idString, estat, idUsuari, authority, idOrganitzacio)"
+                    + " values (?1, 0, ?2, ?3, ?4)", "Permis_" + rol, "Usuari_2", "ROLE_TESAURE_" + rol + "_EDICIO", "PNSERRA");
+        }
+        entrar("responsableparc");
+        assertEquals("-2", resultat("editartipusacondicionament.htm", "id", "-1", "nom", "Pista", "idorganitzacio", "AMNGIR"));
+        assertEquals("-2", resultat("editartipusacondicionament.htm", "id", "TipusAcondicionament_2", "nom", "Pista",
+                "idorganitzacio", "PNSERRA"));
+        assertEquals("TipusAcondicionament_1", resultat("editartipusacondicionament.htm", "id", "TipusAcondicionament_1",
+                "nom", "Desbrossada", "idorganitzacio", "PNSERRA"));
+        assertEquals("-2", resultat("editartipusemisor.htm", "idtipusemisor", "-1", "nom", "Emissor", "idorganitzacio", "AMNGIR"));
+        assertEquals("-2", resultat("editartipusemisor.htm", "idtipusemisor", "TipusEmisorInforme_3", "nom", "Emissor",
+                "idorganitzacio", "PNSERRA"));
+        assertEquals("-2", resultat("editartipusinforme.htm", "id", "-1", "nom", "Tipus", "codi", "T", "idorganitzacio", "AMNGIR"));
+        assertEquals("-2", resultat("editartipusinforme.htm", "id", "TipusInforme_3", "nom", "Tipus", "codi", "T",
+                "idorganitzacio", "PNSERRA"));
+        assertEquals("TipusInforme_1", resultat("editartipusinforme.htm", "id", "TipusInforme_1", "nom", "Autoritzaci\u00f3",
+                "codi", "AU", "idorganitzacio", "PNSERRA"));
+    }
+
     @Test
     public void tipusAcord() throws Exception {
         entrar("tesaure");
