@@ -744,9 +744,9 @@ public class InformesService extends SIPANService implements IInformesService {
         // The organisation is filled in first because the uniqueness test below needs its id. A
         // new report, or one whose request names an organisation, takes it from the request
         // before the test runs.
-        if (informe.getOrganitzacio() == null || dao.getOrganitzacio(parametres.get("idorganitzacio")) != null) {
-          String idOrganitzacio = parametres.get("idorganitzacio");
-          Organitzacio org = dao.getOrganitzacio(idOrganitzacio);
+        String idOrganitzacio = parametres.get("idorganitzacio");
+        Organitzacio org = dao.getOrganitzacio(idOrganitzacio);
+        if (informe.getOrganitzacio() == null || org != null) {
           informe.setOrganitzacio(org);
         }
         // Report numbers are unique per organisation. The only clash allowed is with the report

@@ -44,7 +44,7 @@ public class EditarSectorController extends AbstractController {
             Sector s = informesService.getSectorENP("-1");
 
             if (request.getParameter("id") != null) {
-                s = informesService.getSectorENP(request.getParameter("id"));
+                s = actual;
             }
 
             try {
@@ -76,7 +76,7 @@ public class EditarSectorController extends AbstractController {
     }
 
     /** Whether the user is park manager of the ENP's organisation; a sector without ENP belongs to no park. */
-    private boolean gestionaParc(Usuari usuari, ENP enp) {
+    static boolean gestionaParc(Usuari usuari, ENP enp) {
         return enp == null || enp.getOrganitzacio() == null
                 || usuari.teAuthorityPerOrganitzacio("ROLE_INFORMES_RESPONSABLE_PARC", enp.getOrganitzacio().getIdString());
     }

@@ -40,7 +40,7 @@ public class EditarTipusAcondicionamentController extends AbstractController {
         else {
             TipusAcondicionament t = null;
             
-            t = informesService.getTipusAcondicionament(request.getParameter("id"));
+            t = actual;
             try {
                 String nom = request.getParameter("nom");
                 String idOrganitzacio = request.getParameter("idorganitzacio");

@@ -42,7 +42,7 @@ public class EditarTipusInformeController extends AbstractController {
             if (request.getParameter("id") != null && request.getParameter("id").equalsIgnoreCase("-1"))
                 t = informesService.createTipusInforme();
             else
-                t = informesService.getTipusInforme(request.getParameter("id"));
+                t = actual;
             try {
                 String nom = request.getParameter("nom");
                 String idOrganitzacio = request.getParameter("idorganitzacio");

@@ -37,13 +37,12 @@ public class EsborrarSectorController extends AbstractController {
         boolean editable = usuari.teAuthorityPerOrganitzacio("ROLE_INFORMES_RESPONSABLE_PARC", org.getIdString());
         // The sector's ENP must also belong to a park the user manages.
         Sector actual = this.informesService.getSectorENP(request.getParameter("id"));
-        editable = editable && (actual == null || actual.getEnp() == null || actual.getEnp().getOrganitzacio() == null
-                || usuari.teAuthorityPerOrganitzacio("ROLE_INFORMES_RESPONSABLE_PARC", actual.getEnp().getOrganitzacio().getIdString()));
+        editable = editable && EditarSectorController.gestionaParc(usuari, actual == null ? null : actual.getEnp());
 
         if (!editable) {
             this.crearJSON("2", request, response);
         } else {
-            Sector s = this.informesService.getSectorENP(request.getParameter("id"));
+            Sector s = actual;
             try {
                 this.informesService.esborrarSector(s);
                 this.crearJSON("0", request, response);
