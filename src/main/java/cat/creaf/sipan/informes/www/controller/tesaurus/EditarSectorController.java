@@ -41,10 +41,12 @@ public class EditarSectorController extends AbstractController {
         if (!editable) {
             crearJSON("-2", request, response);
         } else {
-            Sector s = informesService.getSectorENP("-1");
+            Sector s = null;
 
             if (request.getParameter("id") != null) {
                 s = actual;
+            } else {
+                s = informesService.getSectorENP("-1");
             }
 
             try {

@@ -49,7 +49,10 @@ public class LlistarForestsTJSONController extends LlistarJSONController
 		 }
 		 catch(Exception ex){}
 		 
-		 int total=this.informesService.getForestsCount();
+		 // As the export: only a user with the forest viewing role gets the forests.
+		 Usuari usuari = seguretatServei.getUsuariLogginat();
+		 boolean teAlgunPermis = usuari.getAuthorities().contains(seguretatServei.getAuthority("ROLE_TESAURE_FOREST_VISUALITZACIO"));
+		 int total=teAlgunPermis ? this.informesService.getForestsCount() : 0;
 		 
 		 String sort= request.getParameter("sort");
 		 
@@ -65,10 +68,7 @@ public class LlistarForestsTJSONController extends LlistarJSONController
 		 filtre.setPrimerRegistre(startIndexInt);
 		 filtre.setNumeroResultats(numResultsInt);
 		 
-		 // As the export: only a user with the forest viewing role gets the forests.
-		 Usuari usuari = seguretatServei.getUsuariLogginat();
-		 boolean teAlgunPermis = usuari.getAuthorities().contains(seguretatServei.getAuthority("ROLE_TESAURE_FOREST_VISUALITZACIO"));
-		 crearJSON(teAlgunPermis ? informesService.getForests(filtre) : new ArrayList<Forest>(), teAlgunPermis ? total : 0, request, response);
+		 crearJSON(teAlgunPermis ? informesService.getForests(filtre) : new ArrayList<Forest>(), total, request, response);
 		 
 		 
 		 return null;
