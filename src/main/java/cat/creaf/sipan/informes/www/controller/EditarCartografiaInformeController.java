@@ -65,7 +65,7 @@ public class EditarCartografiaInformeController extends AbstractController {
 		informesService.comprovarPermisosEdicioInforme(informe, usuari);
 
 		String urlSortida = "Informes/editarCartografiaInforme";
-		String accio = (String)request.getParameter("accio");
+		String accio = request.getParameter("accio");
 		GeneradorJSONControlCapesInfReq g = new GeneradorJSONControlCapesInfReq();
 		Locale loc = RequestContextUtils.getLocale(request);
 		hm.put("jsonData", g.getJSONCapesEditarCartoInformes(loc));
@@ -73,7 +73,7 @@ public class EditarCartografiaInformeController extends AbstractController {
 		// form.
 		if ((accio != null) && ("1".equals(accio))) {	
 			HashMap<String,Object> parametres = new HashMap<String,Object>();
-			String wktGeom = (String)request.getParameter("wkt");
+			String wktGeom = request.getParameter("wkt");
 				parametres.put("wkt", wktGeom);
 				try {
 					informesService.desarCartografia(informe, parametres);
@@ -86,7 +86,7 @@ public class EditarCartografiaInformeController extends AbstractController {
 				// it in the query string.
 				hm.put("idtoponim", informe.getIdString());
 
-			String novaUrl = (String)request.getParameter("novaurl");
+			String novaUrl = request.getParameter("novaurl");
 			// The redirect to novaurl is honoured only for a non-empty local path; otherwise the
 			// view stays "Informes/editarCartografiaInforme".
 			if ((novaUrl != null) && (!"".equals(novaUrl)) && esUrlLocal(novaUrl)) {
@@ -106,7 +106,7 @@ public class EditarCartografiaInformeController extends AbstractController {
 				String wkt = TransformadorCartografia.convertir(informe.getGeometria());
 				hm.put("wkt", wkt);
 			}
-			String ex = (String)request.getParameter("exception");
+			String ex = request.getParameter("exception");
 			if ((ex != null) && (!"".equals(ex))){
 				hm.put("exception", ex);
 				hm.put("resultat", request.getParameter("resultat"));

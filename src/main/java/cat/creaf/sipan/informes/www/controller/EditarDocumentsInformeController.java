@@ -93,10 +93,8 @@ public class EditarDocumentsInformeController extends SimpleFormController {
 	 */
 	@Override
 	protected Object formBackingObject(HttpServletRequest request) throws Exception {
-		Informe informe = null;
 		String id = request.getParameter("idinforme");
-		informe = informesService.getInforme(id);
-		return informe;
+		return informesService.getInforme(id);
 	}
 	
 	/**
@@ -112,7 +110,7 @@ public class EditarDocumentsInformeController extends SimpleFormController {
 	protected Map referenceData(HttpServletRequest request, Object command, Errors errors) throws Exception {
 		Map hm=new HashMap();
 		hm.put("ip",getIP());
-		String ex = (String)request.getParameter("exception");
+		String ex = request.getParameter("exception");
 		if (ex != null && !"".equals(ex)) {
 			hm.put("exception", ex);
 			hm.put("resultat", request.getParameter("resultat"));
@@ -214,7 +212,7 @@ public class EditarDocumentsInformeController extends SimpleFormController {
 		doc = this.convertirFitxer(request,"file3");
 		if (doc != null) parametres.put("file3", doc);
 		
-		String novaUrl = (String)request.getParameter("novaurl");			
+		String novaUrl = request.getParameter("novaurl");			
 	
 		// comprovem que els paràmetres estiguin ben informats (no nuls i no buits)
 		if ((novaUrl == null) || ("".equals(novaUrl.trim())) || !esUrlLocal(novaUrl)) {

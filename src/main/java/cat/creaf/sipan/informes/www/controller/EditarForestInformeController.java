@@ -56,7 +56,7 @@ public class EditarForestInformeController extends AbstractController {
 		informesService.comprovarPermisosEdicioInforme(informe, usuari);
 
 		String urlSortida = "Informes/editarForest";
-		String accio = (String)request.getParameter("accio");
+		String accio = request.getParameter("accio");
 		if ((accio != null) && ("1".equals(accio))) {
 			// Every request parameter is passed to the service as a string map; the service
 			// decides which of them it stores.
@@ -71,7 +71,7 @@ public class EditarForestInformeController extends AbstractController {
 			hm.put("idtoponim", informe.getIdString());
 			// The default after saving is the location edit page; a local novaurl overrides it.
 			urlSortida = "redirect:/informes/edicio/editarubicacio.htm";
-			String novaUrl = (String)request.getParameter("novaurl");
+			String novaUrl = request.getParameter("novaurl");
 			if ((novaUrl != null) && (!"".equals(novaUrl)) && esUrlLocal(novaUrl)) {
 				urlSortida = "redirect:" + novaUrl;
 			}
@@ -85,7 +85,7 @@ public class EditarForestInformeController extends AbstractController {
 			// the forest's toString as label and value.
 			hm.put("forestsseleccionatsjson",convertirForestsJSON(informe.getForests()));
 			hm.put("forestsoferir",convertirForestsJSON(informesService.getForests()));
-			String ex = (String)request.getParameter("exception");
+			String ex = request.getParameter("exception");
 			if ((ex != null) && (!"".equals(ex))){
 				hm.put("exception", ex);
 				hm.put("resultat", request.getParameter("resultat"));

@@ -58,7 +58,7 @@ public class EditarHistorialInformeController extends AbstractController {
 		informesService.comprovarPermisosEdicioInforme(informe, usuari);
 
 		String urlSortida = "Informes/editarHistorial";
-		String accio = (String)request.getParameter("accio");
+		String accio = request.getParameter("accio");
 		if ((accio != null) && ("1".equals(accio))) {
 			// All request parameters are passed to the service as strings; the service picks the
 			// ones it needs for the history.
@@ -74,7 +74,7 @@ public class EditarHistorialInformeController extends AbstractController {
 			// By default, saving redirects back to the history editor; a non-empty local novaurl
 			// replaces this.
 			urlSortida = "redirect:/informes/edicio/editarhistorial.htm";
-			String novaUrl = (String)request.getParameter("novaurl");
+			String novaUrl = request.getParameter("novaurl");
 			if ((novaUrl != null) && (!"".equals(novaUrl)) && esUrlLocal(novaUrl)) {
 				urlSortida = "redirect:" + novaUrl;
 			}
@@ -89,7 +89,7 @@ public class EditarHistorialInformeController extends AbstractController {
 			// Related reports are serialised for the page; a report with no related reports gives
 			// "[]".
 			hm.put("informesrelacionatsjson",convertirInformesJSON(informe.getInformesRelacionats()));
-			String ex = (String)request.getParameter("exception");
+			String ex = request.getParameter("exception");
 			if ((ex != null) && (!"".equals(ex))){
 				hm.put("exception", ex);
 				hm.put("resultat", request.getParameter("resultat"));

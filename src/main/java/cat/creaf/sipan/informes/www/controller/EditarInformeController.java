@@ -248,7 +248,7 @@ public class EditarInformeController  extends AbstractController {
   	try {
   		informe.setNumeroRegistreEntrada(Integer.parseInt(valor));
   	} catch (NumberFormatException ex) {
-  		informe.setNumeroRegistreEntradaInteger((Integer)null);
+  		informe.setNumeroRegistreEntradaInteger(null);
   	}
   	valor = request.getParameter("dataEntradaInforme");
   	informe.setDataEntradaInforme(Dates.AritmeticaDates.transformar(valor));
@@ -265,7 +265,7 @@ public class EditarInformeController  extends AbstractController {
   	try {
   		informe.setNumeroInforme(Integer.parseInt(valor));
   	} catch (NumberFormatException ex) {
-  		informe.setNumeroInformeInteger((Integer)null);
+  		informe.setNumeroInformeInteger(null);
   	}
   	valor = request.getParameter("idareaGestio");
   	AreaOrganitzacio areaGestio = informesService.getAreaOrganitzacio(valor);

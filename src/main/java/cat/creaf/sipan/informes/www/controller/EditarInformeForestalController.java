@@ -94,7 +94,7 @@ public class EditarInformeForestalController
 
 			hm.put("idinforme", informe.getIdString());
 			urlSortida = "redirect:/informes/edicio/editarinformeforestal.htm";
-			String novaUrl = (String) request.getParameter("novaurl");
+			String novaUrl = request.getParameter("novaurl");
 			if ((novaUrl != null) && (!"".equals(novaUrl)) && esUrlLocal(novaUrl))
 			{
 				urlSortida = "redirect:" + novaUrl;

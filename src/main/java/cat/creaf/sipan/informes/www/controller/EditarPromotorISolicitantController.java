@@ -74,7 +74,7 @@ public class EditarPromotorISolicitantController
 			// The report id goes out under the key idtoponim, not idinforme.
 			hm.put("idtoponim", informe.getIdString());
 			urlSortida = "redirect:/informes/editarpromotorisolicitant.htm";
-			String novaUrl = (String) request.getParameter("novaurl");
+			String novaUrl = request.getParameter("novaurl");
 			// novaurl replaces the default redirect only when it is non-empty and passes
 			// esUrlLocal; otherwise the fixed page is used.
 			if ((novaUrl != null) && (!"".equals(novaUrl)) && esUrlLocal(novaUrl))

@@ -82,7 +82,7 @@ public class EditarSortidaExpedientController
 			// The report id goes out under the key idtoponim, not idinforme.
 			hm.put("idtoponim", informe.getIdString());
 			urlSortida = "redirect:/informes/edicio/editarsortidaexpedient.htm";
-			String novaUrl = (String) request.getParameter("novaurl");
+			String novaUrl = request.getParameter("novaurl");
 			if ((novaUrl != null) && (!"".equals(novaUrl)) && esUrlLocal(novaUrl))
 			{
 				urlSortida = "redirect:" + novaUrl;

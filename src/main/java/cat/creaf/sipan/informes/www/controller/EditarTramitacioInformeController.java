@@ -83,7 +83,7 @@ public class EditarTramitacioInformeController
 			// The report id goes out under the key idtoponim, not idinforme.
 			hm.put("idtoponim", informe.getIdString());
 			urlSortida = "redirect:/informes/edicio/editartramitacio.htm";
-			String novaUrl = (String) request.getParameter("novaurl");
+			String novaUrl = request.getParameter("novaurl");
 			if ((novaUrl != null) && (!"".equals(novaUrl)) && esUrlLocal(novaUrl))
 			{
 				urlSortida = "redirect:" + novaUrl;

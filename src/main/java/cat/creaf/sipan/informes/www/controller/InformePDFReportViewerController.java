@@ -146,8 +146,7 @@ public class InformePDFReportViewerController extends AbstractController {
         String bbox = "_OLSALT=0.33797239319327477&SRS=EPSG:23031&BBOX="+v.getXMin()+","+v.getYMin()+","+v.getXMax()+","+v.getYMax();
         cadenaPars+=cql+bbox;
 
-        URI wmsENPs = new URI("http",null, "mapes.example", 80, "/geoserver/wms",cadenaPars,null);
-        return wmsENPs;
+        return new URI("http",null, "mapes.example", 80, "/geoserver/wms",cadenaPars,null);
     }
 
 
@@ -433,7 +432,7 @@ public class InformePDFReportViewerController extends AbstractController {
         // omplim el vector de camps                               //
         for (int i = 0; i < informe.getPassosTramitacio().size(); i++) {
             Vector fila = new Vector();
-            PasTramitacioInformes pas = (PasTramitacioInformes)informe.getPassosTramitacio().get(i);
+            PasTramitacioInformes pas = informe.getPassosTramitacio().get(i);
             fila.add(pas.getPas().getNom());
             fila.add(pas.getPas().getOrdre()+"");
             fila.add(pas.getDataFormalitzacio()==null?"":AritmeticaDates.transformar(pas.getDataFormalitzacio()));
@@ -458,7 +457,7 @@ public class InformePDFReportViewerController extends AbstractController {
         // omplim el vector de camps                               //
         for (int i = 0; i < informe.getAcords().size(); i++) {
             Vector fila = new Vector();
-            Acord acord = (Acord)informe.getAcords().get(i);
+            Acord acord = informe.getAcords().get(i);
             fila.add(acord.getTipusAcord()==null?"":acord.getTipusAcord().toString());
             fila.add(acord.getConcepte()==null?"(sense concepte)":acord.getConcepte());
             fila.add(acord.getObservacions()==null?"(sense observacions)":acord.getObservacions());
@@ -480,7 +479,7 @@ public class InformePDFReportViewerController extends AbstractController {
         // omplim el vector de camps                               //
         for (int i=0;i<  informe.getInformesRelacionats().size();i++) {
             Vector fila = new Vector();
-            Informe infRel = (Informe)informe.getInformesRelacionats().get(i);
+            Informe infRel = informe.getInformesRelacionats().get(i);
             fila.add(infRel.toString());
             // omplim el vector de dades                               //
             dades.add(fila);
@@ -500,7 +499,7 @@ public class InformePDFReportViewerController extends AbstractController {
         // omplim el vector de camps                               //
         for (int i = 0; i < informe.getDocuments().size(); i++) {
             Vector fila = new Vector();
-            Document document = (Document)informe.getDocuments().get(i);
+            Document document = informe.getDocuments().get(i);
             fila.add(document.getTitol());
             // omplim el vector de dades                               //
             dades.add(fila);
@@ -520,7 +519,7 @@ public class InformePDFReportViewerController extends AbstractController {
         // omplim el vector de camps                               //
         for (int i = 0; i < informe.getImatges().size(); i++) {
             Vector fila = new Vector();
-            Foto foto = (Foto)informe.getImatges().get(i);
+            Foto foto = informe.getImatges().get(i);
             InputStream is = new ByteArrayInputStream(foto.getFitxerEnBytes());
             fila.add(is);
             fila.add(foto.getTitol());

@@ -12,7 +12,6 @@ import MSIPANBasicObj.TipusOrganisme;
 
 import MSIPANGeneral.Tecnic;
 
-import MSeguretatObj.SIPANAuthority;
 import MSeguretatObj.Usuari;
 
 import cat.creaf.mseguretat_www.ISeguretatServei;
@@ -43,9 +42,9 @@ public class LlistarInformesController extends AbstractController {
         boolean editable = false;
         for(int i =0; i<usuari.getAuthorities().size();i++)
             editable = editable || 
-                    ((SIPANAuthority) usuari.getAuthorities().get(i)).getAuthority().contains("ROLE_INFORMES_ADMINISTRATIU") ||
-                    ((SIPANAuthority) usuari.getAuthorities().get(i)).getAuthority().contains("ROLE_INFORMES_RESPONSABLE_PARC") ||
-                    ((SIPANAuthority) usuari.getAuthorities().get(i)).getAuthority().contains("ROLE_INFORMES_RESPONSABLE_AREA");
+                    usuari.getAuthorities().get(i).getAuthority().contains("ROLE_INFORMES_ADMINISTRATIU") ||
+                    usuari.getAuthorities().get(i).getAuthority().contains("ROLE_INFORMES_RESPONSABLE_PARC") ||
+                    usuari.getAuthorities().get(i).getAuthority().contains("ROLE_INFORMES_RESPONSABLE_AREA");
         hm.put("editable", editable);
         List<TipusAcord> tipusAcords = informesService.getTipusAcords();
         List<Tecnic> tecnicsPerOrg = new ArrayList<Tecnic>();

@@ -38,17 +38,14 @@ public class EditarTipusAcondicionamentController extends AbstractController {
         if (!editable)
             this.crearJSON("-2", request, response);
         else {
-            TipusAcondicionament t = null;
-            
-            t = actual;
             try {
                 String nom = request.getParameter("nom");
                 String idOrganitzacio = request.getParameter("idorganitzacio");
                 Organitzacio org = informesService.getOrganitzacio(idOrganitzacio);
-                t.setNom(nom);
-                t.setOrganitzacio(org);
-                informesService.desarTipusAcondicionament(t);
-                this.crearJSON(t.getIdString(),request, response);
+                actual.setNom(nom);
+                actual.setOrganitzacio(org);
+                informesService.desarTipusAcondicionament(actual);
+                this.crearJSON(actual.getIdString(),request, response);
             } catch (Exception ex) {
                 Logger.getLogger(EditarPersonaFisicaController.class.getName()).log(Level.SEVERE, null, ex);
                 this.crearJSON("-1",request, response);

@@ -29,7 +29,7 @@ public class EsborrarFincaController extends AbstractController {
     @Override
     protected ModelAndView handleRequestInternal(HttpServletRequest request, HttpServletResponse response)throws Exception {
         Usuari usuari = seguretatServei.getUsuariLogginat();
-        Organitzacio org = (Organitzacio)usuari.getOrganitzacio();
+        Organitzacio org = usuari.getOrganitzacio();
         boolean editable = usuari.teAuthorityPerOrganitzacio("ROLE_INFORMES_RESPONSABLE_PARC", org.getIdString());
         if (!editable)
             this.crearJSON("2", request, response);

@@ -32,7 +32,7 @@ public class EsborrarSectorController extends AbstractController {
 
         Usuari usuari = seguretatServei.getUsuariLogginat();
 
-        Organitzacio org = (Organitzacio) usuari.getOrganitzacio();
+        Organitzacio org = usuari.getOrganitzacio();
 
         boolean editable = usuari.teAuthorityPerOrganitzacio("ROLE_INFORMES_RESPONSABLE_PARC", org.getIdString());
         // The sector's ENP must also belong to a park the user manages.
@@ -42,9 +42,8 @@ public class EsborrarSectorController extends AbstractController {
         if (!editable) {
             this.crearJSON("2", request, response);
         } else {
-            Sector s = actual;
             try {
-                this.informesService.esborrarSector(s);
+                this.informesService.esborrarSector(actual);
                 this.crearJSON("0", request, response);
             } catch (Exception ex) {
                 Logger.getLogger(EsborrarPersonaController.class.getName()).log(Level.SEVERE, null, ex);
