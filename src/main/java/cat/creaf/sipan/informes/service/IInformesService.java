@@ -273,7 +273,7 @@ public interface IInformesService {
 
     PersonaJuridica createPersonaJuridica();
 
-    void desarPersonaJuridica(PersonaJuridica pf) throws Exception;
+    void desarPersonaJuridica(PersonaJuridica pj) throws Exception;
 
     PersonaPerOrganitzacio getPersonaPerOrganitzacio(String idPersona, String idOrganitzacio);
 
@@ -323,17 +323,17 @@ public interface IInformesService {
 
     List getInformesXLS(Filtre filtre);
 
-    void comprovarPermisosEdicioPersonaFisica(PersonaFisica t, Usuari usuari) throws Exception;
+    void comprovarPermisosEdicioPersonaFisica(PersonaFisica pf, Usuari usuari) throws Exception;
 
-    void comprovarPermisosEsborrarPersonaFisica(PersonaFisica t, Usuari usuari) throws Exception;
+    void comprovarPermisosEsborrarPersonaFisica(PersonaFisica pf, Usuari usuari) throws Exception;
 
-    String getIdOrganitzacioDePersona(Persona t);
+    String getIdOrganitzacioDePersona(Persona persona);
 
     PersonaPerOrganitzacio getPersonaOrganitzacioDePersona(String idString);
 
-    void comprovarPermisosEdicioPersonaJuridica(PersonaJuridica t, Usuari usuari) throws Exception;
+    void comprovarPermisosEdicioPersonaJuridica(PersonaJuridica pj, Usuari usuari) throws Exception;
 
-    void comprovarPermisosEsborrarPersonaJuridica(PersonaJuridica t, Usuari usuari) throws Exception;
+    void comprovarPermisosEsborrarPersonaJuridica(PersonaJuridica pj, Usuari usuari) throws Exception;
 
     TipusInforme createTipusInforme();
 

@@ -76,17 +76,16 @@ public class GenerarNumeroInformeController extends AbstractController
     }
 
     /**
-     * The parameter is named codiError, but here it carries the report number, or "" when there is
-     * none.
+     * The parameter carries the report number, or "" when there is none.
      */
-    protected void crearJSON(String codiError, HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException 
+    protected void crearJSON(String textNumero, HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException 
     {
         JSONObject resultat=new JSONObject();
 
         response.setHeader("Cache-Control", "no-store, no-cache, must-revalidate");
         response.setHeader("Pragma","no-cache");
         
-        resultat.put("resultat", codiError);
+        resultat.put("resultat", textNumero);
         response.setContentType("text/json;charset=utf-8");
         response.getWriter().print(resultat.toString());
     }      

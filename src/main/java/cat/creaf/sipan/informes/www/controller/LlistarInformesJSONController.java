@@ -73,7 +73,7 @@ public class LlistarInformesJSONController extends LlistarJSONController {
             numResults = "-1";
         }
         
-        Filtre filtreAPassar = setFiltre(request);
+        Filtre filtreAPassar = crearFiltre(request);
         
         
         boolean teAlgunPermis = false;
@@ -133,7 +133,7 @@ public class LlistarInformesJSONController extends LlistarJSONController {
         return null;
     }
 
-    private Filtre setFiltre(HttpServletRequest request) {        
+    private Filtre crearFiltre(HttpServletRequest request) {        
         Filtre filtreAPassar = new Filtre();
         seguretatServei.getUsuariLogginat();
         String jsonString = request.getParameter("filtrejson");

@@ -84,14 +84,14 @@ public class LlistarRequerimentsJSONController extends LlistarJSONController {
 		filtre.setPrimerRegistre(Integer.parseInt(startIndex));
 		filtre.setNumeroResultats(Integer.parseInt(numResults));
 		filtre.setOrdenacio(sort);
-		String asc = "asc";
+		String direccio = "asc";
 		//es descendent, per defecte es ascendent
 		if (dir != null){
 			if ("desc".equalsIgnoreCase(dir)){
-				asc = "desc";
+				direccio = "desc";
 			}
 		}
-		filtre.setDireccio(asc);
+		filtre.setDireccio(direccio);
 		
 		crearJSON(informesService.getRequeriments(filtre),total,request,response);
 		return null;

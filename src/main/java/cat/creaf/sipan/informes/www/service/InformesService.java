@@ -105,7 +105,6 @@ import com.vividsolutions.jts.geom.Point;
 import com.vividsolutions.jts.geom.Polygon;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Map;
@@ -135,7 +134,7 @@ public class InformesService extends SIPANService implements IInformesService {
     return dao.getAcords();
   }
 
-  public List<AreaOrganitzacio> AreesOrganitzacio() {
+  public List<AreaOrganitzacio> getAreesOrganitzacions() {
     return dao.getAreesOrganitzacions();
   }
 
@@ -264,8 +263,7 @@ public class InformesService extends SIPANService implements IInformesService {
   }
 
   public TematicaParticularInforme getTematicaParticularInforme(String id) {
-    TematicaParticularInforme element = dao.getTematicaParticularInforme(id);
-    return element;
+    return dao.getTematicaParticularInforme(id);
   }
 
   public List<TematicaComuInforme> getTematiquesComunesInformes() {
@@ -565,8 +563,7 @@ public class InformesService extends SIPANService implements IInformesService {
   }
 
   public AcondicionamentPista createAcondicionamentPista() {
-    AcondicionamentPista ap = new AcondicionamentPista("-1");
-    return ap;
+    return new AcondicionamentPista("-1");
   }
 
   public Solicitud getSolicitud(String idSolicitud) {
@@ -580,8 +577,7 @@ public class InformesService extends SIPANService implements IInformesService {
   }
 
   public Acord createAcord() {
-    Acord element = new Acord("-1");
-    return element;
+    return new Acord("-1");
   }
 
   public Taxon getTaxon(String idTaxon) {
@@ -1992,9 +1988,9 @@ public class InformesService extends SIPANService implements IInformesService {
     return pj;
   }
 
-  public void desarPersonaJuridica(PersonaJuridica pf) throws Exception {
+  public void desarPersonaJuridica(PersonaJuridica pj) throws Exception {
     try {
-      dao.save(pf);
+      dao.save(pj);
     } catch (Exception ex) {
       Logger.getLogger(InformesService.class.getName()).log(Level.SEVERE, null, ex);
       throw ex;
@@ -2029,8 +2025,7 @@ public class InformesService extends SIPANService implements IInformesService {
   }
 
   public PersonaPerOrganitzacio createPersonaPerOrganitzacio() {
-    PersonaPerOrganitzacio porg = new PersonaPerOrganitzacio();
-    return porg;
+    return new PersonaPerOrganitzacio();
   }
 
   public void desarPersonaPerOrganitzacio(PersonaPerOrganitzacio porg) throws Exception {
@@ -2204,9 +2199,9 @@ public class InformesService extends SIPANService implements IInformesService {
     filtre.getParametres().put("idAuthority", authority);
     // Reading getIdString throws a null pointer when the item has no organisation, so the null
     // test below only covers an organisation whose id is null.
-    String org1 = p.getOrg().getIdString();
-    if (org1 != null) {
-      filtre.getParametres().put("idOrganitzacio", org1);
+    String idOrganitzacio = p.getOrg().getIdString();
+    if (idOrganitzacio != null) {
+      filtre.getParametres().put("idOrganitzacio", idOrganitzacio);
     }
 
     List<PermisUsuariOrganitzacioAuthority> permisos = this.getPermisosUsuarisOrganitzacioAuthority(filtre);
@@ -2222,9 +2217,9 @@ public class InformesService extends SIPANService implements IInformesService {
     Filtre filtre = new Filtre();
     filtre.getParametres().put("idUsuari", usuari.getIdString());
     filtre.getParametres().put("idAuthority", authority);
-    String org1 = t.getOrganitzacio().getIdString();
-    if (org1 != null) {
-      filtre.getParametres().put("idOrganitzacio", org1);
+    String idOrganitzacio = t.getOrganitzacio().getIdString();
+    if (idOrganitzacio != null) {
+      filtre.getParametres().put("idOrganitzacio", idOrganitzacio);
     }
 
     List<PermisUsuariOrganitzacioAuthority> permisos = this.getPermisosUsuarisOrganitzacioAuthority(filtre);
@@ -2352,9 +2347,9 @@ public class InformesService extends SIPANService implements IInformesService {
     Filtre filtre = new Filtre();
     filtre.getParametres().put("idUsuari", usuari.getIdString());
     filtre.getParametres().put("idAuthority", authority);
-    String org1 = element.getOrganitzacio().getIdString();
-    if (org1 != null) {
-      filtre.getParametres().put("idOrganitzacio", org1);
+    String idOrganitzacio = element.getOrganitzacio().getIdString();
+    if (idOrganitzacio != null) {
+      filtre.getParametres().put("idOrganitzacio", idOrganitzacio);
     }
 
     List<PermisUsuariOrganitzacioAuthority> permisos = this.getPermisosUsuarisOrganitzacioAuthority(filtre);
@@ -2377,9 +2372,9 @@ public class InformesService extends SIPANService implements IInformesService {
     Filtre filtre = new Filtre();
     filtre.getParametres().put("idUsuari", usuari.getIdString());
     filtre.getParametres().put("idAuthority", authority);
-    String org1 = a.getOrganitzacio().getIdString();
-    if (org1 != null) {
-      filtre.getParametres().put("idOrganitzacio", org1);
+    String idOrganitzacio = a.getOrganitzacio().getIdString();
+    if (idOrganitzacio != null) {
+      filtre.getParametres().put("idOrganitzacio", idOrganitzacio);
     }
 
     List<PermisUsuariOrganitzacioAuthority> permisos = this.getPermisosUsuarisOrganitzacioAuthority(filtre);

@@ -52,12 +52,12 @@ public class EditarPersonaJuridicaController extends AbstractController {
             crearJSON("-2", request, response);
         } else {
 
-            PersonaJuridica pf = null;
+            PersonaJuridica pj = null;
 
             if (request.getParameter("id") != null && request.getParameter("id").equalsIgnoreCase("-1")) {
-                pf = informesService.createPersonaJuridica();
+                pj = informesService.createPersonaJuridica();
             } else {
-                pf = (PersonaJuridica) informesService.getPersona(request.getParameter("id"));
+                pj = (PersonaJuridica) informesService.getPersona(request.getParameter("id"));
                 personaExistia = true;
             }
 
@@ -67,33 +67,33 @@ public class EditarPersonaJuridicaController extends AbstractController {
                 TipusOrganisme torg = informesService.getTipusOrganisme(request.getParameter("torg"));
 
 
-                pf.setTipus(torg);
-                pf.setNom(nom);
-                pf.setCIF(cif);
+                pj.setTipus(torg);
+                pj.setNom(nom);
+                pj.setCIF(cif);
 
-                informesService.desarPersonaJuridica(pf);
+                informesService.desarPersonaJuridica(pj);
 
                 Organitzacio org = informesService.getOrganitzacio(idOrganitzacio);
 
                 PersonaPerOrganitzacio porg = null;
                 if (personaExistia) {
-                    porg = informesService.getPersonaOrganitzacioDePersona(pf.getIdString());
+                    porg = informesService.getPersonaOrganitzacioDePersona(pj.getIdString());
                     if (porg == null) {
                         porg = informesService.createPersonaPerOrganitzacio();
                     }
                     porg.setOrganitzacio(org);
                 } else {
-                    porg = informesService.getPersonaPerOrganitzacio(pf.getIdString(), org.getIdString());
+                    porg = informesService.getPersonaPerOrganitzacio(pj.getIdString(), org.getIdString());
                     if (porg == null) {
                         porg = informesService.createPersonaPerOrganitzacio();
                         porg.setOrganitzacio(org);
                     }
                 }
 
-                porg.setPersona(pf);
+                porg.setPersona(pj);
                 informesService.desarPersonaPerOrganitzacio(porg);
 
-                crearJSON(pf.getIdString(), request, response);
+                crearJSON(pj.getIdString(), request, response);
 
             } catch (Exception ex) {
                 Logger.getLogger(EditarPersonaFisicaController.class.getName()).log(Level.SEVERE, null, ex);

@@ -86,7 +86,7 @@ public class LlistarTipusEmisorsJSONController extends LlistarJSONController
 
         String startIndex = request.getParameter("startIndex");
 
-        List<? extends TipusEmisorInforme> persones = new ArrayList<TipusEmisorInforme>();
+        List<? extends TipusEmisorInforme> tipusEmisors = new ArrayList<TipusEmisorInforme>();
         int count = 0;
 
         if (teAlgunPermis) {
@@ -124,10 +124,10 @@ public class LlistarTipusEmisorsJSONController extends LlistarJSONController
             // Count and page are read with the same filter, so the total matches the sort and
             // organisation restrictions.
             count = informesService.countTipusEmisorsInformes(filtre);
-            persones = informesService.getTipusEmisorsInformes(filtre);
+            tipusEmisors = informesService.getTipusEmisorsInformes(filtre);
         }
 
-        crearJSON(persones, count, request, response);
+        crearJSON(tipusEmisors, count, request, response);
 
         return null;
     }

@@ -60,7 +60,7 @@ public class LlistarTipusEmisorsXLSController extends LlistarXLSController
 
         String startIndex = request.getParameter("startIndex");
 
-        List<? extends TipusEmisorInforme> persones = new ArrayList<TipusEmisorInforme>();
+        List<? extends TipusEmisorInforme> tipusEmisors = new ArrayList<TipusEmisorInforme>();
 
         if (teAlgunPermis) {
             int startIndexInt = -1;
@@ -103,10 +103,10 @@ public class LlistarTipusEmisorsXLSController extends LlistarXLSController
             // The three headers must match the columns written by TransformadorTipusEmisorsXLS, in
             // the same order.
             setColumnHeaders(columnHeaders);
-            persones = informesService.getTipusEmisorsInformes(filtre);
+            tipusEmisors = informesService.getTipusEmisorsInformes(filtre);
         }
 
-        crearXLS(persones, request, response);
+        crearXLS(tipusEmisors, request, response);
 
         return null;
     }

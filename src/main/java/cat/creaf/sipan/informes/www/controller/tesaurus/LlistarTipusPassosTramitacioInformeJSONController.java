@@ -79,10 +79,10 @@ public class LlistarTipusPassosTramitacioInformeJSONController extends LlistarJS
 
         String startIndex = request.getParameter("startIndex");
 
-        List<? extends TipusPasTramitacioInforme> t = new ArrayList<TipusPasTramitacioInforme>();
+        List<? extends TipusPasTramitacioInforme> tipusPassos = new ArrayList<TipusPasTramitacioInforme>();
         int count = 0;
 
-        // With no permission, t stays empty, count stays 0, and the loop below does nothing.
+        // With no permission, tipusPassos stays empty, count stays 0, and the loop below does nothing.
         if (teAlgunPermis)
         {
             int startIndexInt = -1;
@@ -127,22 +127,22 @@ public class LlistarTipusPassosTramitacioInformeJSONController extends LlistarJS
 
             // Count and page share one filter, so the total reflects the same restrictions.
             count = informesService.countTipusPassosTramitacionsInformes(filtre);
-            t = informesService.getTipusPassosTramitacionsInformes(filtre);
+            tipusPassos = informesService.getTipusPassosTramitacionsInformes(filtre);
         }
 
         // Null elements are skipped, but a null getTipusInforme() on a non-null step would throw.
         // The getters are called only to load the nested report type before crearJSON serialises
         // it.
-        for (int i = 0; i < t.size(); i++)
+        for (int i = 0; i < tipusPassos.size(); i++)
         {
-            TipusPasTramitacioInforme tp = t.get(i);
+            TipusPasTramitacioInforme tp = tipusPassos.get(i);
             if (tp != null)
             {
                 tp.getTipusInforme().getIdString();
                 tp.getTipusInforme().getNom();
             }
         }
-        crearJSON(t, count, request, response);
+        crearJSON(tipusPassos, count, request, response);
 
         return null;
     }

@@ -53,8 +53,8 @@ public class LlistarTipusPassosTramitacioInformeXLSController extends LlistarXLS
             teAlgunPermis = true;
         }
         filtre.getParametres().put("idorganitzacionsambpermis_v", organitzacionsAmbPermisVisualitzacio);
-        List<? extends TipusPasTramitacioInforme> t = new ArrayList<TipusPasTramitacioInforme>();
-        // With no visualisation permission in any organisation the service is never called, so t
+        List<? extends TipusPasTramitacioInforme> tipusPassos = new ArrayList<TipusPasTramitacioInforme>();
+        // With no visualisation permission in any organisation the service is never called, so tipusPassos
         // stays empty and an XLS with no rows and no headers set here is still written.
         if (teAlgunPermis == true) {
             String sort = request.getParameter("sort");
@@ -83,11 +83,11 @@ public class LlistarTipusPassosTramitacioInformeXLSController extends LlistarXLS
             columnHeaders.add("Any");
             // Afegir els titols per column
             this.setColumnHeaders(columnHeaders);
-            t = informesService.getTipusPassosTramitacionsInformes(filtre);
+            tipusPassos = informesService.getTipusPassosTramitacionsInformes(filtre);
         }
         // Es recorren els resultats accedint al tipus d'informe de cadascun abans de generar l'XLS
-        for (int i = 0; i < t.size(); i++) {
-            TipusPasTramitacioInforme tp = t.get(i);
+        for (int i = 0; i < tipusPassos.size(); i++) {
+            TipusPasTramitacioInforme tp = tipusPassos.get(i);
             if (tp != null) {
                 // Only the values are read, never kept, so that the type of report of each row is
                 // loaded before crearXLS builds the sheet from it; a null row is skipped, but a
@@ -98,7 +98,7 @@ public class LlistarTipusPassosTramitacioInformeXLSController extends LlistarXLS
         }
         // The XLS is written straight to the response, so null is returned and no view is
         // rendered.
-        crearXLS(t, request, response);
+        crearXLS(tipusPassos, request, response);
         return null;
     }
 
