@@ -18,7 +18,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
 
-/** J12: the forestry tab of a PNSERRA report and the AMNGIR variant, on reports of the test's own. */
+/** The forestry tab of a PNSERRA report and the AMNGIR variant, on reports of the test's own. */
 @SuppressWarnings("unchecked")
 public class DadesForestalsTest extends ProvaAplicacio {
 

@@ -26,7 +26,7 @@ import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockMultipartFile;
 import org.springframework.mock.web.MockMultipartHttpServletRequest;
 
-/** J10 (a report's documents) and J11 (its cartography), as the park manager on a PNSERRA report of its own. */
+/** A report's documents and its cartography, as the park manager on a PNSERRA report of its own. */
 public class DocumentsCartografiaTest extends ProvaAplicacio {
 
     private static final String CARTOGRAFIA = "/informes/edicio/editarcartografiainforme.htm";

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 
-/** J4: the basic-data tab creates a report with the next number of its year and refuses a taken number or user. */
+/** The basic-data tab creates a report with the next number of its year and refuses a taken number or user. */
 public class EditarInformeTest extends ProvaAplicacio {
 
     private static final String URL = "/informes/edicio/editarinforme.htm";
@@ -49,30 +49,30 @@ public class EditarInformeTest extends ProvaAplicacio {
         entrar("administratiu");
         String numero = seguentNumero();
         assertTrue(numero.startsWith("2026"));
-        MockHttpServletResponse resposta = (MockHttpServletResponse) desar("-1", numero, "Prova J4").getAttribute("resposta");
+        MockHttpServletResponse resposta = (MockHttpServletResponse) desar("-1", numero, "Prova Ortiga").getAttribute("resposta");
         String desti = resposta.getRedirectedUrl();
         assertTrue(desti, desti.startsWith(URL + "?idinforme=Informe_") && desti.endsWith("resultat=0"));
         String id = desti.substring(desti.indexOf('=') + 1, desti.indexOf('&'));
 
         Informe informe = carregar(id);
         assertEquals(Integer.valueOf(numero), informe.getNumeroInformeInteger());
-        assertEquals("Prova J4", informe.getTitol());
+        assertEquals("Prova Ortiga", informe.getTitol());
         assertEquals(2026, informe.getAnno());
         assertEquals("Tecnic_1", informe.getTecnic().getIdString());
         assertEquals(1, informe.getTemesParticularsInforme().size());
         assertEquals(String.valueOf(Integer.parseInt(numero) + 1), seguentNumero());
 
-        MockHttpServletRequest refusat = desar("-1", numero, "Prova J4 duplicat");
+        MockHttpServletRequest refusat = desar("-1", numero, "Prova Ortiga duplicat");
         assertEquals(ERROR, ((MockHttpServletResponse) refusat.getAttribute("resposta")).getForwardedUrl());
         assertTrue(refusat.getAttribute("exception") instanceof NumeroInformeIncorrecteException);
         obrir();
         assertEquals(Long.valueOf(0), sessionFactory.getCurrentSession()
-                .createQuery("select count(i) from Informe i where i.titol like 'Prova J4 %'", Long.class).uniqueResult());
+                .createQuery("select count(i) from Informe i where i.titol like 'Prova Ortiga %'", Long.class).uniqueResult());
         tancar();
         refusat = desar(id, "20260002", "Canviat");
         assertTrue(refusat.getAttribute("exception") instanceof NumeroInformeIncorrecteException);
         informe = carregar(id);
-        assertEquals("Prova J4", informe.getTitol());
+        assertEquals("Prova Ortiga", informe.getTitol());
         assertEquals(Integer.valueOf(numero), informe.getNumeroInformeInteger());
 
         entrar("visualitzador");
@@ -80,6 +80,6 @@ public class EditarInformeTest extends ProvaAplicacio {
         assertEquals(ERROR, ((MockHttpServletResponse) refusat.getAttribute("resposta")).getForwardedUrl());
         assertTrue(refusat.getAttribute("exception") instanceof FaltenPermisosException);
         entrar("administratiu");
-        assertEquals("Prova J4", carregar(id).getTitol());
+        assertEquals("Prova Ortiga", carregar(id).getTitol());
     }
 }

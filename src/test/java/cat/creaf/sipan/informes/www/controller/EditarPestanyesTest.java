@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
 
 /**
- * J5-J9: what each report tab saves shows again when the tab is loaded in a new request. Every test
+ * What each report tab saves shows again when the tab is loaded in a new request. Every test
  * works on a report of its own, made through the basic-data tab.
  */
 public class EditarPestanyesTest extends ProvaAplicacio {

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
 
-/** The report list (J1), deleting from it (J3) and the lookups its filters use (J26), on the seed rows. */
+/** The report list, deleting from it and the lookups its filters use, on the seed rows. */
 public class LlistarInformesTest extends ProvaAplicacio {
 
     private static final String[] CLAUS = {"any", "llistaanys", "llistatipus", "llistatipusacord", "idtipuscomu",

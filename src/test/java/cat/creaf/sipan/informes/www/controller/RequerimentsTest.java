@@ -16,7 +16,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
 
-/** J13: the seeded requirements R-2025-1, R-2026-1 and R-2026-2, all of PNSERRA. */
+/** The seeded requirements R-2025-1, R-2026-1 and R-2026-2, all of PNSERRA. */
 public class RequerimentsTest extends ProvaAplicacio {
 
     private JSONObject llista(String... parametres) throws Exception {

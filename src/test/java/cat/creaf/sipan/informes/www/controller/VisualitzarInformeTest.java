@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 
-/** J2: a report's detail page, its map page and its PDF, on a report the test creates. */
+/** A report's detail page, its map page and its PDF, on a report the test creates. */
 public class VisualitzarInformeTest extends ProvaAplicacio {
 
     @Test

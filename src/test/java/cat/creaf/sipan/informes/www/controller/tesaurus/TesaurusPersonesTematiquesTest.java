@@ -9,7 +9,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /**
- * The thesauri of natural persons (J17), legal persons (J18) and particular topics (J19) through
+ * The thesauri of natural persons, legal persons and particular topics through
  * their URLs, as the thesaurus keeper and, for the refusals, as a park viewer.
  */
 public class TesaurusPersonesTematiquesTest extends ProvaTesaurus {

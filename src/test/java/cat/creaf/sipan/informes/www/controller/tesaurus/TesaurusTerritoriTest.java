@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
 
 /**
- * The thesauri of park sectors (J14), estates (J15) and forests (J16) through their URLs, as the
+ * The thesauri of park sectors, estates and forests through their URLs, as the
  * thesaurus keeper and, for the refusals, as a park viewer.
  */
 public class TesaurusTerritoriTest extends ProvaTesaurus {

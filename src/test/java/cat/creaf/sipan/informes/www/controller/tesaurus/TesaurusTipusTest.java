@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
 
 /**
- * The type thesauri J20-J25 through their URLs, as the thesaurus keeper and, for the refusals, as a
+ * The type thesauri through their URLs, as the thesaurus keeper and, for the refusals, as a
  * park viewer. Seed rows: road-works types 1 per organisation, 3 agreement types, emitter types 2 per
  * organisation, report types 2 per organisation, step types of 2026 2 for PNSERRA and 1 for AMNGIR,
  * 2 entry channels.
@@ -25,22 +25,22 @@ public class TesaurusTipusTest extends ProvaTesaurus {
         entrar("tesaure");
         pagina("tesaurustipusacondicionament.htm", "tesaurusTipusAcondicionament");
         assertEquals("AMNGIR, PNSERRA", files(graella("llistartipusacondicionamentstjson.htm", "sort", "nom"), "idorganitzacio"));
-        String id = resultat("editartipusacondicionament.htm", "id", "-1", "nom", "Pista J20", "idorganitzacio", "AMNGIR");
+        String id = resultat("editartipusacondicionament.htm", "id", "-1", "nom", "Pista Farigola", "idorganitzacio", "AMNGIR");
         assertTrue(id, id.startsWith("TipusAcondicionament_"));
-        assertEquals(id, resultat("editartipusacondicionament.htm", "id", id, "nom", "Pista J20 bis", "idorganitzacio", "PNSERRA"));
+        assertEquals(id, resultat("editartipusacondicionament.htm", "id", id, "nom", "Pista Farigola bis", "idorganitzacio", "PNSERRA"));
         assertEquals(1, graella("llistartipusacondicionamentstjson.htm", "results", "1").getJSONArray("records").length());
-        assertEquals("Pista J20 bis PNSERRA", fila("llistartipusacondicionamentstjson.htm", "j20", "nom", "idorganitzacio"));
-        assertTrue(xls("llistartipusacondicionamentxls.htm", "partNom", "j20").toString()
-                .contains("Pista J20 bis, Parc Natural de la Serra"));
+        assertEquals("Pista Farigola bis PNSERRA", fila("llistartipusacondicionamentstjson.htm", "farigola", "nom", "idorganitzacio"));
+        assertTrue(xls("llistartipusacondicionamentxls.htm", "partNom", "farigola").toString()
+                .contains("Pista Farigola bis, Parc Natural de la Serra"));
 
         entrar("visualitzador");
         assertEquals("-2", resultat("editartipusacondicionament.htm", "id", id, "nom", "Canviat", "idorganitzacio", "PNSERRA"));
         assertEquals("2", resultat("esborrartipusacondicionament.htm", "id", id));
 
         entrar("tesaure");
-        assertEquals("Pista J20 bis", fila("llistartipusacondicionamentstjson.htm", "j20", "nom"));
+        assertEquals("Pista Farigola bis", fila("llistartipusacondicionamentstjson.htm", "farigola", "nom"));
         assertEquals("0", resultat("esborrartipusacondicionament.htm", "id", id));
-        assertNull(fila("llistartipusacondicionamentstjson.htm", "j20", "nom"));
+        assertNull(fila("llistartipusacondicionamentstjson.htm", "farigola", "nom"));
     }
 
     /** A user with the edit roles in PNSERRA alone neither adds types to AMNGIR nor changes AMNGIR's types. */
@@ -71,20 +71,20 @@ public class TesaurusTipusTest extends ProvaTesaurus {
         entrar("tesaure");
         pagina("tesaurustipusacord.htm", "tesaurusTipusAcord");
         int total = graella("llistartipusacordsjson.htm").getInt("totalRecords");
-        String id = resultat("editartipusacord.htm", "idtipusacord", "-1", "nom", "Acord J21");
+        String id = resultat("editartipusacord.htm", "idtipusacord", "-1", "nom", "Acord Ginesta");
         assertTrue(id, id.startsWith("TipusAcord_"));
-        assertEquals(id, resultat("editartipusacord.htm", "idtipusacord", id, "nom", "Acord J21 bis"));
+        assertEquals(id, resultat("editartipusacord.htm", "idtipusacord", id, "nom", "Acord Ginesta bis"));
         JSONObject pagina = graella("llistartipusacordsjson.htm", "sort", "nom", "dir", "asc", "startIndex", "1", "results", "2");
         assertEquals(total + 1, pagina.getInt("totalRecords"));
         assertEquals("Desfavorable, Favorable", files(pagina, "nom"));
-        assertTrue(xls("llistartipusacordxls.htm").toString().contains("Acord J21 bis"));
+        assertTrue(xls("llistartipusacordxls.htm").toString().contains("Acord Ginesta bis"));
 
         entrar("visualitzador");
         assertEquals("-2", resultat("editartipusacord.htm", "idtipusacord", id, "nom", "Canviat"));
         assertEquals("2", resultat("esborrartipusacord.htm", "idtipusacord", id));
 
         entrar("tesaure");
-        assertTrue(files(graella("llistartipusacordsjson.htm"), "nom").contains("Acord J21 bis"));
+        assertTrue(files(graella("llistartipusacordsjson.htm"), "nom").contains("Acord Ginesta bis"));
         assertEquals("0", resultat("esborrartipusacord.htm", "idtipusacord", id));
         assertEquals(total, graella("llistartipusacordsjson.htm").getInt("totalRecords"));
     }
@@ -93,22 +93,22 @@ public class TesaurusTipusTest extends ProvaTesaurus {
     public void tipusEmisor() throws Exception {
         entrar("tesaure");
         arribaAAquestAny(pagina("tesaurustipusemisorinforme.htm", "tesaurusTipusEmisorInforme"));
-        String id = resultat("editartipusemisor.htm", "idtipusemisor", "-1", "nom", "Emissor J22", "idorganitzacio", "AMNGIR",
+        String id = resultat("editartipusemisor.htm", "idtipusemisor", "-1", "nom", "Emissor Falguera", "idorganitzacio", "AMNGIR",
                 "any", "2010");
         assertTrue(id, id.startsWith("TipusEmisorInforme_"));
-        assertEquals(id, resultat("editartipusemisor.htm", "idtipusemisor", id, "nom", "Emissor J22 bis", "idorganitzacio",
+        assertEquals(id, resultat("editartipusemisor.htm", "idtipusemisor", id, "nom", "Emissor Falguera bis", "idorganitzacio",
                 "AMNGIR", "any", "2012"));
         JSONObject pagina = graella("llistartipusemisorsjson.htm", "IdOrg", "AMNGIR", "sort", "anno", "results", "2");
         assertEquals(3, pagina.getInt("totalRecords"));
-        assertEquals("Emissor J22 bis 2012, Gerent 2025", files(pagina, "nom", "anno"));
-        assertTrue(xls("llistartipusemisorsxls.htm", "IdOrg", "AMNGIR").toString().contains("Emissor J22 bis, \u00c0rea"));
+        assertEquals("Emissor Falguera bis 2012, Gerent 2025", files(pagina, "nom", "anno"));
+        assertTrue(xls("llistartipusemisorsxls.htm", "IdOrg", "AMNGIR").toString().contains("Emissor Falguera bis, \u00c0rea"));
 
         entrar("visualitzador");
         assertEquals("-2", resultat("editartipusemisor.htm", "idtipusemisor", id, "nom", "Canviat", "any", "2000"));
         assertEquals("2", resultat("esborrartipusemisor.htm", "idtipusemisor", id));
 
         entrar("tesaure");
-        assertEquals("Emissor J22 bis 2012", files(graella("llistartipusemisorsjson.htm", "IdOrg", "AMNGIR", "sort", "anno",
+        assertEquals("Emissor Falguera bis 2012", files(graella("llistartipusemisorsjson.htm", "IdOrg", "AMNGIR", "sort", "anno",
                 "results", "1"), "nom", "anno"));
         assertEquals("0", resultat("esborrartipusemisor.htm", "idtipusemisor", id));
         assertEquals(2, graella("llistartipusemisorsjson.htm", "IdOrg", "AMNGIR").getInt("totalRecords"));
@@ -118,23 +118,23 @@ public class TesaurusTipusTest extends ProvaTesaurus {
     public void tipusInforme() throws Exception {
         entrar("tesaure");
         pagina("tesaurustipusinforme.htm", "tesaurusTipusInforme");
-        String id = resultat("editartipusinforme.htm", "id", "-1", "nom", "Tipus J23", "codi", "ja", "idorganitzacio", "AMNGIR");
+        String id = resultat("editartipusinforme.htm", "id", "-1", "nom", "Tipus Heura", "codi", "ja", "idorganitzacio", "AMNGIR");
         assertTrue(id, id.startsWith("TipusInforme_"));
-        assertEquals(id, resultat("editartipusinforme.htm", "id", id, "nom", "Tipus J23 bis", "codi", "jb", "idorganitzacio", "AMNGIR"));
+        assertEquals(id, resultat("editartipusinforme.htm", "id", id, "nom", "Tipus Heura bis", "codi", "jb", "idorganitzacio", "AMNGIR"));
         JSONObject pagina = graella("llistartipusinformetjson.htm", "IdOrg", "AMNGIR", "sort", "codi", "results", "2");
         assertEquals(3, pagina.getInt("totalRecords"));
         assertEquals("AF, AU", files(pagina, "codi"));
-        assertEquals("Tipus J23 bis JB", fila("llistartipusinformetjson.htm", "j23", "nom", "codi"));
-        assertTrue(xls("llistartipusinformexls.htm", "partNom", "j23").toString().contains("Tipus J23 bis, JB, \u00c0rea"));
+        assertEquals("Tipus Heura bis JB", fila("llistartipusinformetjson.htm", "heura", "nom", "codi"));
+        assertTrue(xls("llistartipusinformexls.htm", "partNom", "heura").toString().contains("Tipus Heura bis, JB, \u00c0rea"));
 
         entrar("visualitzador");
         assertEquals("-2", resultat("editartipusinforme.htm", "id", id, "nom", "Canviat", "codi", "X", "idorganitzacio", "PNSERRA"));
         assertEquals("2", resultat("esborrartipusinforme.htm", "id", id));
 
         entrar("tesaure");
-        assertEquals("Tipus J23 bis JB", fila("llistartipusinformetjson.htm", "j23", "nom", "codi"));
+        assertEquals("Tipus Heura bis JB", fila("llistartipusinformetjson.htm", "heura", "nom", "codi"));
         assertEquals("0", resultat("esborrartipusinforme.htm", "id", id));
-        assertNull(fila("llistartipusinformetjson.htm", "j23", "nom"));
+        assertNull(fila("llistartipusinformetjson.htm", "heura", "nom"));
     }
 
     @Test
@@ -145,16 +145,16 @@ public class TesaurusTipusTest extends ProvaTesaurus {
                 "results", "2");
         assertEquals(3, pagina.getInt("totalRecords"));
         assertEquals("Visita de camp 2026, Entrada de la sol\u00b7licitud 2026", files(pagina, "nom", "anno"));
-        String id = resultat("editartipuspastramitacioinforme.htm", "idtipuspastramitacio", "-1", "nom", "Pas J24",
+        String id = resultat("editartipuspastramitacioinforme.htm", "idtipuspastramitacio", "-1", "nom", "Pas Molsa",
                 "idorganitzacio", "AMNGIR", "any", "2014", "ordre", "4", "observacions", "", "idtipusinforme", "TipusInforme_4");
         assertTrue(id, id.startsWith("TipusPasTramitacioInforme_"));
-        assertEquals(id, resultat("editartipuspastramitacioinforme.htm", "idtipuspastramitacio", id, "nom", "Pas J24 bis",
+        assertEquals(id, resultat("editartipuspastramitacioinforme.htm", "idtipuspastramitacio", id, "nom", "Pas Molsa bis",
                 "idorganitzacio", "AMNGIR", "any", "2015", "ordre", "5", "observacions", "Obs", "idtipusinforme", "TipusInforme_3"));
-        assertEquals("Pas J24 bis TipusInforme_3 5 2015 Obs", fila("llistartipuspassostramitacioinformejson.htm", "j24", "nom",
+        assertEquals("Pas Molsa bis TipusInforme_3 5 2015 Obs", fila("llistartipuspassostramitacioinformejson.htm", "molsa", "nom",
                 "idtipusinforme", "ordre", "anno", "observacions"));
-        assertEquals(0, graella("llistartipuspassostramitacioinformejson.htm", "partNom", "j24", "annof", "2014")
+        assertEquals(0, graella("llistartipuspassostramitacioinformejson.htm", "partNom", "molsa", "annof", "2014")
                 .getInt("totalRecords"));
-        assertTrue(xls("llistartipuspassostramitacioinformexls.htm", "annof", "2015").toString().contains("Pas J24 bis, \u00c0rea"));
+        assertTrue(xls("llistartipuspassostramitacioinformexls.htm", "annof", "2015").toString().contains("Pas Molsa bis, \u00c0rea"));
 
         entrar("visualitzador");
         assertEquals("-2", resultat("editartipuspastramitacioinforme.htm", "idtipuspastramitacio", id, "nom", "Canviat",
@@ -162,9 +162,9 @@ public class TesaurusTipusTest extends ProvaTesaurus {
         assertEquals("2", resultat("esborrartipuspastramitacioinforme.htm", "idtipuspastramitacio", id));
 
         entrar("tesaure");
-        assertEquals("Pas J24 bis", fila("llistartipuspassostramitacioinformejson.htm", "j24", "nom"));
+        assertEquals("Pas Molsa bis", fila("llistartipuspassostramitacioinformejson.htm", "molsa", "nom"));
         assertEquals("0", resultat("esborrartipuspastramitacioinforme.htm", "idtipuspastramitacio", id));
-        assertNull(fila("llistartipuspassostramitacioinformejson.htm", "j24", "nom"));
+        assertNull(fila("llistartipuspassostramitacioinformejson.htm", "molsa", "nom"));
     }
 
     @Test
@@ -172,20 +172,20 @@ public class TesaurusTipusTest extends ProvaTesaurus {
         entrar("tesaure");
         pagina("tesaurusviaentrada.htm", "tesaurusViaEntrada");
         int total = graella("llistarviaentradajson.htm").getInt("totalRecords");
-        String id = resultat("editarviaentrada.htm", "id", "-1", "nom", "Via J25");
+        String id = resultat("editarviaentrada.htm", "id", "-1", "nom", "Via Lavanda");
         assertTrue(id, id.startsWith("TipusViaEntrada_"));
-        assertEquals(id, resultat("editarviaentrada.htm", "id", id, "nom", "Via J25 bis"));
+        assertEquals(id, resultat("editarviaentrada.htm", "id", id, "nom", "Via Lavanda bis"));
         JSONObject pagina = graella("llistarviaentradajson.htm", "sort", "nom", "dir", "desc", "results", "2");
         assertEquals(total + 1, pagina.getInt("totalRecords"));
-        assertEquals("Via J25 bis, Registre general", files(pagina, "nom"));
-        assertTrue(xls("llistarviaentradaxls.htm").toString().contains("Via J25 bis"));
+        assertEquals("Via Lavanda bis, Registre general", files(pagina, "nom"));
+        assertTrue(xls("llistarviaentradaxls.htm").toString().contains("Via Lavanda bis"));
 
         entrar("visualitzador");
         assertEquals("-2", resultat("editarviaentrada.htm", "id", id, "nom", "Canviat"));
         assertEquals("2", resultat("esborrarviaentrada.htm", "id", id));
 
         entrar("tesaure");
-        assertTrue(files(graella("llistarviaentradajson.htm"), "nom").contains("Via J25 bis"));
+        assertTrue(files(graella("llistarviaentradajson.htm"), "nom").contains("Via Lavanda bis"));
         assertEquals("0", resultat("esborrarviaentrada.htm", "id", id));
         assertEquals(total, graella("llistarviaentradajson.htm").getInt("totalRecords"));
     }
