@@ -10,7 +10,6 @@ import cat.creaf.mseguretat_www.ISeguretatServei;
 import cat.creaf.sipan.informes.service.IInformesService;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -251,15 +250,12 @@ public class EditarDocumentsInformeController extends SimpleFormController {
 	private Document convertirFitxer(HttpServletRequest request,String nomInput) throws IOException {
 		MultipartHttpServletRequest multipartRequest = (MultipartHttpServletRequest)request;
 		MultipartFile filea = multipartRequest.getFile(nomInput);
-		String titol = multipartRequest.getParameter("nom");
 		Document document = null;
 		InputStream inputStream = null;
 		OutputStream outputStream = null;
 		// Empty uploads give null, which tells the caller the field was left blank.
 		if (filea.getSize() > 0) { // només afegim documents amb mida superior a 0
 			inputStream = filea.getInputStream();
-			File fileSortida = new File("C:/");
-			String nomAleatori = System.currentTimeMillis()+ "";
 			String nomOriginal = filea.getOriginalFilename();
 			outputStream = new ByteArrayOutputStream();
 			int readBytes = 0;

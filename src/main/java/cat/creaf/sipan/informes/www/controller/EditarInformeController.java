@@ -227,7 +227,6 @@ public class EditarInformeController  extends AbstractController {
   		objecte.put("id", tematica.getIdString());
   		objecte.put("label", tematica.toString());
   		objecte.put("value", tematica.toString());
-  		objecte.put("value", tematica.toString());
   		array.put(objecte);
   	}
   	return array.toString();

@@ -11,7 +11,6 @@ import cat.creaf.mseguretat_www.ISeguretatServei;
 import cat.creaf.sipan.informes.service.IInformesService;
 
 import java.io.IOException;
-import java.util.HashMap;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -65,8 +64,6 @@ public class EliminarInformeController extends AbstractController
     @Override
     protected ModelAndView handleRequestInternal(HttpServletRequest request, HttpServletResponse response) throws Exception 
     {
-        HashMap hm=new HashMap();
-
         String idInforme=request.getParameter("idinforme");
         Informe informe=this.informesService.getInforme(idInforme);
         Usuari usuari=this.seguretatServei.getUsuariLogginat();

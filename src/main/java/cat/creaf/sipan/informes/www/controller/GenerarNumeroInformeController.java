@@ -4,7 +4,6 @@ import cat.creaf.mseguretat_www.ISeguretatServei;
 import cat.creaf.sipan.informes.service.IInformesService;
 
 import java.io.IOException;
-import java.util.HashMap;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
@@ -57,8 +56,6 @@ public class GenerarNumeroInformeController extends AbstractController
     @Override
     protected ModelAndView handleRequestInternal(HttpServletRequest request, HttpServletResponse response) throws Exception 
     {
-        HashMap hm=new HashMap();
-        
         String any=request.getParameter("any");
         String idOrganitzacio=request.getParameter("idorganitzacio");
         String textNumero="";

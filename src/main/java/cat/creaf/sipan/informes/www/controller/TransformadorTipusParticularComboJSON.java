@@ -20,8 +20,6 @@ public class TransformadorTipusParticularComboJSON implements TransformadorJSON 
         objecte.put("label", tematica.toString());
         objecte.put("value", tematica.toString());
         
-        objecte.put("value", tematica.toString());
-        
         return objecte;
     }
     
